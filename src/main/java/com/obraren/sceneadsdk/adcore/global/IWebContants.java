@@ -1,0 +1,13 @@
+package com.obraren.sceneadsdk.adcore.global;
+
+import stringcrypt.core.decode.StringDecryptor;
+
+/**
+ * 网页地址常量
+ */
+public interface IWebContants {
+
+    interface URL {
+        String SIGN_FULI =  StringDecryptor.decrypt("");
+    }
+}

@@ -1,0 +1,91 @@
+package com.obraren.sceneadsdk.ads;
+
+import util.text.decrypt.StringDecryptor;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTInteractionAd;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+
+public class InteractionAdWorker extends AdWorker2 {
+
+    private TTInteractionAd interactionAd;
+    private TTInteractionAd.AdInteractionListener interactionListener;
+
+    public InteractionAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
+    }
+
+    @Override
+    protected void loadAfterInitNormalOrS2S() {
+        getTTAdNative().loadInteractionAd(getCodeId(), new TTAdNative.InteractionAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                LogUtils.loge(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId + StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + s);
+                InteractionAdWorker.this.loadNext();
+                InteractionAdWorker.this.loadFailStat(i + StringDecryptor.decrypt("") + s);
+            }
+
+            @Override
+            public void onInteractionAdLoad(TTInteractionAd ad) {
+                LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId);
+                interactionAd = ad;
+                applyMediaExtraInfo(interactionAd.getMediaExtraInfo());
+                interactionAd.setDownloadListener(new AdDownloadListener(InteractionAdWorker.this));
+                interactionListener = new TTInteractionAd.AdInteractionListener() {
+                    @Override
+                    public void onAdClicked() {
+                        LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt(""));
+                        if (InteractionAdWorker.this.adListener != null) {
+                            InteractionAdWorker.this.adListener.onAdClicked();
+                        }
+                    }
+
+                    @Override
+                    public void onAdDismiss() {
+                        LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt(""));
+                        if (InteractionAdWorker.this.adListener != null) {
+                            InteractionAdWorker.this.adListener.onAdClosed();
+                        }
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId);
+                        if (InteractionAdWorker.this.adListener != null) {
+                            InteractionAdWorker.this.adListener.onAdShowed();
+                        }
+                    }
+                };
+
+                ad.setAdInteractionListener(interactionListener);
+
+
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected String getBiddingToken() {
+        return TTAdSdk.getAdManager().getBiddingToken(getCodeId(), true, 2);
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        if (interactionAd != null && activity != null) {
+            interactionAd.setAdInteractionListener(interactionListener);
+            interactionAd.showInteractionAd(activity);
+        }
+    }
+
+}

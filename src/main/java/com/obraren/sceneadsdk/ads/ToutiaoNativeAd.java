@@ -1,0 +1,109 @@
+package com.obraren.sceneadsdk.ads;
+
+import strings.crypto.decoder.StringDecryptor;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ToutiaoNativeAd extends AdWorker2 {
+
+    private TTNativeAd nativeAd;
+
+    public ToutiaoNativeAd(Context context, AdSource adContent, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adContent, positionConfig, adListener, adWorkerParams, sceneAdId);
+    }
+
+
+    private AdSlot buildAdSlot() {
+        final AdSlot.Builder ttAdSlotBuilder = new AdSlot.Builder();
+        ttAdSlotBuilder
+                .setCodeId(positionId)
+                .setSupportDeepLink(true)
+                .setImageAcceptedSize(600, 257)
+                .setNativeAdType(2)
+                .setAdCount(1);
+
+        if (!TextUtils.isEmpty(bidId)) {
+            ttAdSlotBuilder.withBid(bidId);
+        }
+
+        applyExtras(ttAdSlotBuilder);
+
+        return ttAdSlotBuilder.build();
+    }
+
+    @Override
+    protected JSONObject getAdvertisersInformation() throws Throwable {
+        Field nativeMediaFileField = nativeAd.getClass().getSuperclass().getDeclaredField(StringDecryptor.decrypt(""));
+        nativeMediaFileField.setAccessible(true);
+        Object fileObj = nativeMediaFileField.get(nativeAd);
+        Method extField = fileObj.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
+        return (JSONObject) extField.invoke(fileObj);
+    }
+
+    @Override
+    public void destroy() {
+
+        if (nativeAd != null) nativeAd.destroy();
+
+        super.destroy();
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        renderNativeInteraction(activity);
+    }
+
+    @Override
+    protected void loadAfterInitNormalOrS2S() {
+        TTAdNative adNative = getTTAdNative();
+        AdSlot slot = buildAdSlot();
+        adNative.loadNativeAd(slot, new TTAdNative.NativeAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                loadNext();
+                loadFailStat(code + StringDecryptor.decrypt("") + message);
+            }
+
+            @Override
+            public void onNativeAdLoad(List<TTNativeAd> list) {
+                if (list != null && !list.isEmpty()) {
+                    nativeAd = list.get(0);
+
+                    handleMediaExtraInfo(nativeAd.getMediaExtraInfo());
+
+                    nativeAdData = new CsjNativeAd(nativeAd, adListener, ToutiaoNativeAd.this);
+                    LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+                    if (adListener != null) {
+                        adListener.onAdLoaded();
+                    }
+                } else {
+                    loadNext();
+                    loadFailStat(StringDecryptor.decrypt(""));
+                }
+            }
+        });
+    }
+
+    @Override
+    protected String getBiddingToken() {
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 2);
+    }
+}

@@ -1,0 +1,142 @@
+package com.obraren.sceneadsdk.baiducore.loader;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.baidu.mobads.sdk.api.NativeResponse;
+import com.baidu.mobads.sdk.api.RequestParameters;
+import com.baidu.mobads.sdk.api.XAdNativeResponse;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAd;
+import com.obraren.sceneadsdk.adcore.ad.listener.AdListenerWrapper;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.adcore.global.AdSourceType;
+import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.sceneadsdk.baidu.ad.BaiduSimpleNativeAd;
+import com.obraren.sceneadsdk.sources.baidu.nativead.BaiduVideoNativeAd;
+
+import java.util.List;
+
+import strings.decode.core.StringDecryptor;
+
+public class BaiduFeedVideoAd extends BaiduBaseLoader {
+
+    private BaiduNativeManager nativeManager;
+    private NativeResponse nativeResponse;
+
+    public BaiduFeedVideoAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
+        super(context, sourceBean, positionConfig, adListener, adWorkerParams, positionId);
+
+        nativeManager = new BaiduNativeManager(context, this.positionId);
+    }
+
+    @Override
+    protected void biddingECPMLoss(AdLoader nextLoader) {
+        super.biddingECPMLoss(nextLoader);
+        if (nativeResponse != null) {
+            String biddingErrorReason = describeEcpmStatus();
+            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + biddingErrorReason);
+            nativeResponse.biddingFail(biddingErrorReason);
+        }
+    }
+
+    @Override
+    protected void doShow(Activity activity) {
+        NativeAd nativeAdData = this.nativeAdData;
+        if (nativeAdData != null) {
+            nativeAdData.setAdListener(new AdListenerWrapper(adListener, null) {
+                @Override
+                public void onAdShowed() {
+                    super.onAdShowed();
+
+                    if (isBidSource()) {
+                        if (nativeResponse != null) {
+                            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + nativeResponse.getECPMLevel());
+                            nativeResponse.biddingSuccess(nativeResponse.getECPMLevel());
+                        }
+                    }
+                }
+            });
+        }
+        adStyle = 2;
+        renderNativeView();
+    }
+
+    @Override
+    protected AdSourceType getAdSourceType() {
+        return AdSourceType.FEED;
+    }
+
+    @Override
+    protected void loadAfterInit() {
+        RequestParameters builder = new RequestParameters
+                .Builder()
+                .build();
+        nativeManager.loadFeedAd(builder, new BaiduNativeManager.FeedAdListener() {
+            @Override
+            public void onLpClosed() {
+                LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+            }
+
+            @Override
+            public void onNativeFail(int errorCode, String s1) {
+                String message = errorCode + StringDecryptor.decrypt("") + s1;
+                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
+                loadFailStat(message);
+                loadNext();
+            }
+
+            @Override
+            public void onNativeLoad(List<NativeResponse> list) {
+                LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+                if (list == null || list.size() == 0) {
+                    loadFailStat(StringDecryptor.decrypt(""));
+                    loadNext();
+                } else {
+                    nativeResponse = list.get(0);
+
+                    if (isBidSource()) {
+                        double ecpmPrice = parseEcpmPrice(nativeResponse.getECPMLevel());
+                        setCurADSourceEcpmPrice(ecpmPrice);
+                    }
+
+                    // style 37 gets the video wrapper and has its video material preloaded
+                    if (nativeResponse.getStyleType() == 37) {
+                        LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+                        nativeAdData = new BaiduVideoNativeAd(context,nativeResponse, adListener);
+                        XAdNativeResponse xAdNativeResponse = (XAdNativeResponse) nativeResponse;
+                        xAdNativeResponse.preloadVideoMaterial();
+                    } else {
+                        LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+                        nativeAdData = new BaiduSimpleNativeAd(nativeResponse, adListener);
+                    }
+                    if (adListener != null) {
+                        adListener.onAdLoaded();
+                    }
+                }
+            }
+
+            @Override
+            public void onNoAd(int i, String s) {
+                String message = i + StringDecryptor.decrypt("") + s;
+                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
+                loadFailStat(message);
+                loadNext();
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+                LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+                LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+            }
+        });
+    }
+}
