@@ -25,8 +25,16 @@ public class AdCoreEnv {
         return params;
     }
 
+    public static SceneAdParams getAdParams() {
+        return params;
+    }
+
     public static boolean isDebug() {
         return params != null && params.isDebug();
+    }
+
+    public static boolean isDebugMode() {
+        return isDebug();
     }
 
     public static String getChannel() {

@@ -236,21 +236,21 @@ public class AdPersistentCache {
     public static void savePositionShowStatsAsync(PositionShowStats stats) {
 
         // 异步线程存储数据
-        AsyncExecutor.runAsync(() -> {
+        AsyncExecutor.run(() -> {
             savePositionShowStats(stats);
         });
     }
 
     public static void saveSourceShowStatsAsync(SourceShowStats stats) {
         // 异步线程存储数据
-        AsyncExecutor.runAsync(() -> {
+        AsyncExecutor.run(() -> {
             saveSourceShowStats(stats);
         });
     }
 
     public static void saveTypeShowStatsAsync(TypeShowStats stats) {
         // 异步线程存储数据
-        AsyncExecutor.runAsync(() -> {
+        AsyncExecutor.run(() -> {
             saveTypeShowStats(stats);
         });
     }

@@ -1,0 +1,123 @@
+package com.obraren.sceneadsdk.adcore.ad.data;
+
+import java.util.ArrayList;
+
+/**
+ * An ad position's config from the backend: its header fields, its items in priority order ({@code adConfig})
+ * and its bidding items ({@code bidConfigs}).
+ */
+public class PositionConfigBean extends PositionFields {
+
+    private int showLimit;
+
+    private String limitStg;
+
+    private boolean usePreStg;
+
+    private boolean localCacheConfig;
+
+    private boolean cache;
+
+    private ArrayList<PositionConfigItem> adConfig;
+
+    private ArrayList<PositionConfigItem> bidConfigs;
+
+    public int getShowLimit() {
+        return showLimit;
+    }
+
+    public void setShowLimit(int showLimit) {
+        this.showLimit = showLimit;
+    }
+
+    public String getLimitStg() {
+        return limitStg;
+    }
+
+    public void setLimitStg(String limitStg) {
+        this.limitStg = limitStg;
+    }
+
+    public boolean isUsePreStg() {
+        return usePreStg;
+    }
+
+    public void setUsePreStg(boolean usePreStg) {
+        this.usePreStg = usePreStg;
+    }
+
+    public boolean isLocalCacheConfig() {
+        return localCacheConfig;
+    }
+
+    public void setLocalCacheConfig(boolean localCacheConfig) {
+        this.localCacheConfig = localCacheConfig;
+    }
+
+    public boolean isCache() {
+        return cache;
+    }
+
+    public void setCache(boolean cache) {
+        this.cache = cache;
+    }
+
+    public ArrayList<PositionConfigItem> getAdConfig() {
+        return adConfig;
+    }
+
+    public void setAdConfig(ArrayList<PositionConfigItem> adConfig) {
+        this.adConfig = adConfig;
+    }
+
+    public ArrayList<PositionConfigItem> getBidConfigs() {
+        return bidConfigs;
+    }
+
+    public void setBidConfigs(ArrayList<PositionConfigItem> bidConfigs) {
+        this.bidConfigs = bidConfigs;
+    }
+
+    /**
+     * Whether the config holds no item at all.
+     */
+    public boolean isEmpty() {
+        return (adConfig == null || adConfig.isEmpty()) && (bidConfigs == null || bidConfigs.isEmpty());
+    }
+
+    /**
+     * One ad source of a position: a network's ad id, with the position's header fields copied in.
+     */
+    public static class PositionConfigItem extends PositionFields {
+
+        private String adProductID;
+
+        private String adPositionID;
+
+        private int maxShowCount;
+
+        public String getAdProductID() {
+            return adProductID;
+        }
+
+        public void setAdProductID(String adProductID) {
+            this.adProductID = adProductID;
+        }
+
+        public String getAdPositionID() {
+            return adPositionID;
+        }
+
+        public void setAdPositionID(String adPositionID) {
+            this.adPositionID = adPositionID;
+        }
+
+        public int getMaxShowCount() {
+            return maxShowCount;
+        }
+
+        public void setMaxShowCount(int maxShowCount) {
+            this.maxShowCount = maxShowCount;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.obraren.sceneadsdk.adcore.core;
+
+import android.app.Application;
+
+import com.obraren.sceneadsdk.config.AdSourceConfigManager;
+import com.tencent.mmkv.MMKV;
+
+/**
+ * The SDK's start: the host app calls {@link #init} once, from its Application.
+ */
+public class SceneAdSdk {
+
+    public static void init(Application application, SceneAdParams params) {
+        AdCoreEnv.init(application, params);
+        MMKV.initialize(application);
+        SourceManager sourceManager = SourceManager.buildInstance(params);
+        AdSourceConfigManager.init();
+        sourceManager.checkDynamicIds();
+    }
+}

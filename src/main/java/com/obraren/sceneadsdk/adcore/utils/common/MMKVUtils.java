@@ -1,0 +1,13 @@
+package com.obraren.sceneadsdk.adcore.utils.common;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * The SDK's MMKV stores.
+ */
+public class MMKVUtils {
+
+    public static MMKV mmkvWithID(String id) {
+        return MMKV.mmkvWithID(id);
+    }
+}

@@ -1,0 +1,101 @@
+package backend.standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the SDK's backend, which can't be had: a JDK HTTP server on 127.0.0.1 that answers from the data
+ * it is given and records the statistics events it receives. A request it holds no data for gets a 404 reply.
+ */
+public class BackendServer {
+
+    private final HttpServer server;
+
+    private final Map<String, String> positionConfigs = new ConcurrentHashMap<>();
+
+    private final Map<String, String> configs = new ConcurrentHashMap<>();
+
+    private final List<JSONObject> events = new CopyOnWriteArrayList<>();
+
+    private BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/config/", this::answerConfig);
+        server.createContext("/statistics", exchange -> {
+            events.add(JSON.parseObject(readBody(exchange)));
+            reply(exchange, 200, "{}");
+        });
+    }
+
+    public static BackendServer start() throws IOException {
+        BackendServer backend = new BackendServer();
+        backend.server.start();
+        return backend;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The base URL the SDK's params point at.
+     */
+    public String getHost() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void putPositionConfig(String positionId, String json) {
+        positionConfigs.put(positionId, json);
+    }
+
+    /**
+     * A config by its name in the request path: ad, global, sdk, high-ecpm or prod-ids.
+     */
+    public void putConfig(String name, String json) {
+        configs.put(name, json);
+    }
+
+    public List<JSONObject> getEvents() {
+        return events;
+    }
+
+    private void answerConfig(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/config/".length());
+        JSONObject request = JSON.parseObject(readBody(exchange));
+        String answer;
+        if ("position".equals(name)) {
+            String positionId = request.getString("cpAdPosId");
+            answer = positionConfigs.get(positionId);
+            name = name + " " + positionId;
+        } else {
+            answer = configs.get(name);
+        }
+        if (answer == null) {
+            reply(exchange, 404, "no config: " + name);
+        } else {
+            reply(exchange, 200, answer);
+        }
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
