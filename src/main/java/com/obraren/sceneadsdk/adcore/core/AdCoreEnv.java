@@ -21,6 +21,10 @@ public class AdCoreEnv {
         return application;
     }
 
+    public static Application getApplication() {
+        return application;
+    }
+
     public static SceneAdParams getParams() {
         return params;
     }
