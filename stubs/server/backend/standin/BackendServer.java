@@ -28,9 +28,12 @@ public class BackendServer {
 
     private final List<JSONObject> events = new CopyOnWriteArrayList<>();
 
+    private final Map<String, Integer> coins = new ConcurrentHashMap<>();
+
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/config/", this::answerConfig);
+        server.createContext("/user/", this::answerUser);
         server.createContext("/statistics", exchange -> {
             events.add(JSON.parseObject(readBody(exchange)));
             reply(exchange, 200, "{}");
@@ -85,6 +88,38 @@ public class BackendServer {
         } else {
             reply(exchange, 200, answer);
         }
+    }
+
+    /**
+     * The user's coin balance by the user id in the request: info reports it, add-coin raises it, subtract-coin
+     * lowers it unless the balance is short. A coin number below 1 is refused.
+     */
+    private synchronized void answerUser(HttpExchange exchange) throws IOException {
+        String action = exchange.getRequestURI().getPath().substring("/user/".length());
+        JSONObject request = JSON.parseObject(readBody(exchange));
+        String userId = request.getString("userId");
+        int coin = request.getIntValue("coin");
+        int balance = coins.getOrDefault(userId, 0);
+        JSONObject answer = new JSONObject();
+        if (!"info".equals(action)) {
+            if (!"add-coin".equals(action) && !"subtract-coin".equals(action)) {
+                reply(exchange, 404, "no user action: " + action);
+                return;
+            }
+            if (coin < 1) {
+                reply(exchange, 400, "coin must be positive: " + coin);
+                return;
+            }
+            if ("subtract-coin".equals(action) && coin > balance) {
+                reply(exchange, 400, "not enough coins: " + balance);
+                return;
+            }
+            balance += "add-coin".equals(action) ? coin : -coin;
+            answer.put("awardCoin", "add-coin".equals(action) ? coin : 0);
+        }
+        coins.put(userId, balance);
+        answer.put("userCoin", balance);
+        reply(exchange, 200, answer.toJSONString());
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {
