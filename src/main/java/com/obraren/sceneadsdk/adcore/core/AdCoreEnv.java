@@ -3,6 +3,8 @@ package com.obraren.sceneadsdk.adcore.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.obraren.sceneadsdk.adcore.core.launch.LaunchUtils;
+
 /**
  * The SDK's environment: the host application and the params it started the SDK with.
  */
@@ -12,9 +14,22 @@ public class AdCoreEnv {
 
     private static SceneAdParams params;
 
+    /**
+     * The message a launch asked to be handled later, after the app's main activity has started.
+     */
+    private static String delayMsg;
+
     public static void init(Application app, SceneAdParams adParams) {
         application = app;
         params = adParams;
+    }
+
+    public static void setDelayMsg(String msg) {
+        delayMsg = msg;
+    }
+
+    public static void launchPage(Context context, String msg) {
+        LaunchUtils.launch(context, msg);
     }
 
     public static Context getContext() {

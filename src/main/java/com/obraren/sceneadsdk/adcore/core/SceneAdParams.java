@@ -1,5 +1,7 @@
 package com.obraren.sceneadsdk.adcore.core;
 
+import android.app.Activity;
+
 import java.util.List;
 
 /**
@@ -25,6 +27,11 @@ public class SceneAdParams {
      * The backend's base URL, such as http://host:port
      */
     private String serverHost;
+
+    /**
+     * The app's main activity, which a launch that asks for a relaunch starts.
+     */
+    private Class<? extends Activity> mainActivityClass;
 
     private String gdtAppId;
 
@@ -156,6 +163,14 @@ public class SceneAdParams {
 
     public void setServerHost(String serverHost) {
         this.serverHost = serverHost;
+    }
+
+    public Class<? extends Activity> getMainActivityClass() {
+        return mainActivityClass;
+    }
+
+    public void setMainActivityClass(Class<? extends Activity> mainActivityClass) {
+        this.mainActivityClass = mainActivityClass;
     }
 
     public String getGdtAppId() {
