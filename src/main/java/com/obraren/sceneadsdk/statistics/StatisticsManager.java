@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -43,6 +44,27 @@ public class StatisticsManager {
 
     public static void recordPageEnterFrom(String enterFrom) {
         pageEnterFrom = enterFrom;
+    }
+
+    /**
+     * Puts the page the user enters from into the param object of a launch message, where LaunchUtils.launch
+     * reads it; a message that is no JSON object, or holds no param object, comes back unchanged.
+     */
+    public static String addEnterFromToLaunchParam(String launchParam, String key, String enterFrom) {
+        try {
+            JSONObject launch = new JSONObject(launchParam);
+            Iterator<String> names = launch.keys();
+            while (names.hasNext()) {
+                JSONObject param = launch.optJSONObject(names.next());
+                if (param != null) {
+                    param.put(key, enterFrom);
+                    return launch.toString();
+                }
+            }
+        } catch (JSONException e) {
+            LogUtils.logw(TAG, "not a launch message: " + launchParam);
+        }
+        return launchParam;
     }
 
     /**

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.obraren.sceneadsdk.R;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.base.utils.thread.ThreadUtils;
-import com.obraren.sceneadsdk.utils.PxUtils;
+import com.obraren.sceneadsdk.adcore.utils.graphics.PxUtils;
 
 public class ShakeView extends LinearLayout {
 
@@ -44,7 +44,7 @@ public class ShakeView extends LinearLayout {
                 scaleToFit(getMeasuredWidth(), getMeasuredHeight());
             }
         });
-        lottieView.l();
+        lottieView.playAnimation();
         ThreadUtils.postMainDelayed(autoHideTask, 5000L);
     }
 
@@ -52,7 +52,7 @@ public class ShakeView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         LogUtils.logd(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-        lottieView.e();
+        lottieView.cancelAnimation();
         ThreadUtils.removeMainCallbacks(autoHideTask);
     }
 
@@ -92,7 +92,7 @@ public class ShakeView extends LinearLayout {
     private final Runnable autoHideTask = new Runnable() {
         @Override
         public void run() {
-            lottieView.e();
+            lottieView.cancelAnimation();
             setVisibility(GONE);
         }
     };

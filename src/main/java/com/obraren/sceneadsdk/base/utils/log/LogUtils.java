@@ -36,4 +36,10 @@ public class LogUtils {
             Log.e(tag, String.valueOf(msg));
         }
     }
+
+    public static void loge(String tag, Throwable throwable) {
+        if (isLogEnable()) {
+            Log.e(tag, String.valueOf(throwable), throwable);
+        }
+    }
 }

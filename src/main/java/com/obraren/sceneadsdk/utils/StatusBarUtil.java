@@ -1,0 +1,21 @@
+package com.obraren.sceneadsdk.utils;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status bar settings of the SDK's windows.
+ */
+public class StatusBarUtil {
+
+    /**
+     * Lays a full-screen dialog out under a transparent status bar.
+     */
+    public static void translateDialog(Window window) {
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(Color.TRANSPARENT);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+}
