@@ -30,10 +30,13 @@ public class BackendServer {
 
     private final Map<String, Integer> coins = new ConcurrentHashMap<>();
 
+    private final Map<String, String> bids = new ConcurrentHashMap<>();
+
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/config/", this::answerConfig);
         server.createContext("/user/", this::answerUser);
+        server.createContext("/", this::answerBid);
         server.createContext("/statistics", exchange -> {
             events.add(JSON.parseObject(readBody(exchange)));
             reply(exchange, 200, "{}");
@@ -66,6 +69,13 @@ public class BackendServer {
      */
     public void putConfig(String name, String json) {
         configs.put(name, json);
+    }
+
+    /**
+     * A bid reply for a Kuaishou bid request on the code id.
+     */
+    public void putBid(String codeId, String json) {
+        bids.put(codeId, json);
     }
 
     public List<JSONObject> getEvents() {
@@ -120,6 +130,22 @@ public class BackendServer {
         coins.put(userId, balance);
         answer.put("userCoin", balance);
         reply(exchange, 200, answer.toJSONString());
+    }
+
+    /**
+     * A Kuaishou bid request, {a: bid token, b: [{a: code id}]}, posted to the root.
+     */
+    private void answerBid(HttpExchange exchange) throws IOException {
+        String answer = null;
+        if ("/".equals(exchange.getRequestURI().getPath())) {
+            JSONObject request = JSON.parseObject(readBody(exchange));
+            answer = bids.get(request.getJSONArray("b").getJSONObject(0).getString("a"));
+        }
+        if (answer == null) {
+            reply(exchange, 404, "no bid");
+        } else {
+            reply(exchange, 200, answer);
+        }
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {

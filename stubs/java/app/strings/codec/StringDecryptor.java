@@ -5,6 +5,10 @@ package app.strings.codec;
  */
 public final class StringDecryptor {
 
+    public static String decrypt(String value) {
+        return value;
+    }
+
     public static String decode(String value) {
         return value;
     }

@@ -19,6 +19,7 @@ import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SourceManager;
 import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
 import com.obraren.sceneadsdk.config.AdSourceConfigManager;
+import com.obraren.sceneadsdk.kuaishoucore.source.KuaishouSource;
 import com.obraren.sceneadsdk.privacyAgreement.PrivacyEventReporter;
 import com.tencent.mmkv.MMKV;
 
@@ -62,13 +63,14 @@ public class SdkStartAndConfigTest {
         SdkTestSupport.init(params);
 
         SourceManager sourceManager = SourceManager.getInstance();
-        assertTrue(sourceManager.getAdSource("") instanceof FallbackAdSource);
+        assertTrue(sourceManager.getAdSource("") instanceof KuaishouSource);
+        assertTrue(sourceManager.getAdSource("").isReady());
         assertTrue(sourceManager.getAdSource(new DefaultAdSource().getSourceType()) instanceof DefaultAdSource);
         assertEquals(2, sourceManager.getAdSourceList().size());
         assertEquals(true, SdkTestSupport.getField(sourceManager, "preloaded"));
         SdkTestSupport.idleUntil(() -> !server.getEvents().isEmpty());
         assertEquals("ad_component_contain", server.getEvents().get(0).getString("event"));
-        assertEquals(0, server.getEvents().get(0).getJSONObject("properties").getJSONArray("components").size());
+        assertEquals(Arrays.asList(""), server.getEvents().get(0).getJSONObject("properties").getJSONArray("components"));
 
         params = SdkTestSupport.params(server.getHost());
         params.setForceNatureUser(true);

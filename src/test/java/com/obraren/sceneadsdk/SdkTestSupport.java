@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.obraren.sceneadsdk.adcore.ad.loader.ShowCountRecorder;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.adcore.core.SourceManager;
@@ -33,6 +34,7 @@ public final class SdkTestSupport {
      */
     public static void init(SceneAdParams params) {
         setStatic(SourceManager.class, "instance", null);
+        setStatic(ShowCountRecorder.class, "instance", null);
         SceneAdSdk.init(RuntimeEnvironment.getApplication(), params);
     }
 

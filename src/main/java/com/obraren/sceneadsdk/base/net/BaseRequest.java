@@ -19,4 +19,19 @@ public abstract class BaseRequest {
     protected String getRequestPath() {
         return null;
     }
+
+    protected String getServiceName() {
+        return getRequestPath();
+    }
+
+    protected String getHost() {
+        return NetSeverUtils.getHost();
+    }
+
+    /**
+     * The URL of a path of this request's service.
+     */
+    protected String getUrl(String path) {
+        return NetSeverUtils.buildUrl(getHost(), getServiceName(), path);
+    }
 }

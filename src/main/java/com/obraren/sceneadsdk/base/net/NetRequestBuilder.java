@@ -90,7 +90,7 @@ public class NetRequestBuilder {
         queue(context).add(request);
     }
 
-    private static synchronized RequestQueue queue(Context context) {
+    static synchronized RequestQueue queue(Context context) {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
         }

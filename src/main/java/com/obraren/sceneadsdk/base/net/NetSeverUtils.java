@@ -13,6 +13,10 @@ public class NetSeverUtils {
         return AdCoreEnv.getParams().getServerHost();
     }
 
+    public static String getBaseHost() {
+        return getHost();
+    }
+
     /**
      * The host followed by the non-empty parts, joined by "/".
      */

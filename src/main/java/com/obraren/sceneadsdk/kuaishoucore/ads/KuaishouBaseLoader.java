@@ -16,7 +16,7 @@ import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdCoreEnv;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
-import com.obraren.sceneadsdk.base.net.BaseRequest;
+import com.obraren.sceneadsdk.base.net.UrlRequest;
 import com.obraren.sceneadsdk.base.net.NetCallback;
 import com.obraren.sceneadsdk.base.utils.thread.ThreadUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -110,11 +110,11 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
             LogUtils.logd(AD_LOG_TAG + StringDecryptor.decrypt(""),
                     StringDecryptor.decrypt("") + url);
 
-            ((BaseRequest) BaseRequest.builder(AdCoreEnv.getApplication())
+            ((UrlRequest) UrlRequest.builder(AdCoreEnv.getApplication())
                     .url(url)
                     .success(this::onWinNotifySuccess)
                     .fail(this::onWinNotifyError)
-                    .build()).request();
+                    .build()).execute();
         }
     }
 

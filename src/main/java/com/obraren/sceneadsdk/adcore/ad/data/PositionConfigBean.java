@@ -18,9 +18,9 @@ public class PositionConfigBean extends PositionFields {
 
     private boolean cache;
 
-    private ArrayList<PositionConfigItem> adConfig;
+    private ArrayList<PositionConfigItem> adConfig = new ArrayList<>();
 
-    private ArrayList<PositionConfigItem> bidConfigs;
+    private ArrayList<PositionConfigItem> bidConfigs = new ArrayList<>();
 
     public int getShowLimit() {
         return showLimit;
@@ -86,15 +86,86 @@ public class PositionConfigBean extends PositionFields {
     }
 
     /**
-     * One ad source of a position: a network's ad id, with the position's header fields copied in.
+     * One ad source of a position: a network's platform, ad type and code id ({@code adId}), with the position's
+     * header fields copied in. Property 5 marks a bidding source.
      */
     public static class PositionConfigItem extends PositionFields {
+
+        private String adPlatform;
+
+        private String adId;
+
+        private int adType;
+
+        private int property;
+
+        private Double thirdEcpm;
+
+        private int priorityS;
+
+        private String recordShowCountKey;
 
         private String adProductID;
 
         private String adPositionID;
 
         private int maxShowCount;
+
+        public String getAdPlatform() {
+            return adPlatform;
+        }
+
+        public void setAdPlatform(String adPlatform) {
+            this.adPlatform = adPlatform;
+        }
+
+        public String getAdId() {
+            return adId;
+        }
+
+        public void setAdId(String adId) {
+            this.adId = adId;
+        }
+
+        public int getAdType() {
+            return adType;
+        }
+
+        public void setAdType(int adType) {
+            this.adType = adType;
+        }
+
+        public int getProperty() {
+            return property;
+        }
+
+        public void setProperty(int property) {
+            this.property = property;
+        }
+
+        public Double getThirdEcpm() {
+            return thirdEcpm;
+        }
+
+        public void setThirdEcpm(Double thirdEcpm) {
+            this.thirdEcpm = thirdEcpm;
+        }
+
+        public int getPriorityS() {
+            return priorityS;
+        }
+
+        public void setPriorityS(int priorityS) {
+            this.priorityS = priorityS;
+        }
+
+        public String getRecordShowCountKey() {
+            return recordShowCountKey;
+        }
+
+        public void setRecordShowCountKey(String recordShowCountKey) {
+            this.recordShowCountKey = recordShowCountKey;
+        }
 
         public String getAdProductID() {
             return adProductID;

@@ -80,7 +80,7 @@ public class AdLoaderFactory {
         }
     }
 
-    private static void setCsjTargetIds(BestGroup bestNormalGroup, BestLoaderGroup bestPreLoadGroup,
+    private static void setCsjTargetIds(BestGroup bestNormalGroup, BestGroup bestPreLoadGroup,
                                         String targetCSJPrimeId, int randomCsjSeqId, String position) {
         LogUtils.logd(null, StringDecryptor.decrypt("") + position + StringDecryptor.decrypt("") + randomCsjSeqId + StringDecryptor.decrypt("") + targetCSJPrimeId);
         AdLoader loader = null;

@@ -1,0 +1,266 @@
+package com.obraren.sceneadsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
+import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean.PositionConfigItem;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
+import com.obraren.sceneadsdk.adcore.ad.loader.ShowCountRecorder;
+import com.obraren.sceneadsdk.adcore.core.AdWorker;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener2;
+import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+
+import backend.standin.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * An app loads and shows ads through AdWorker, served by the Kuaishou network.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdLoadAndShowTest {
+
+    private BackendServer server;
+
+    private Activity activity;
+
+    private FrameLayout container;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        SceneAdParams params = SdkTestSupport.params(server.getHost());
+        params.setKuaiShouAppId("ks-app");
+        SdkTestSupport.init(params);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void loadThenShowCallsTheAppBackAndCountsTheShow() {
+        server.putPositionConfig("home", JSON.toJSONString(config(item(9, "1001", 1))));
+        Listener listener = new Listener();
+        AdWorker worker = load("home", listener);
+
+        worker.show(activity);
+        assertEquals(Arrays.asList("loaded", "showed", "clicked", "closed"), listener.events);
+        assertEquals(1, ShowCountRecorder.getInstance().getPositionShowCount(7));
+        assertEquals(1, ShowCountRecorder.getInstance().getTotalShowCount());
+    }
+
+    @Test
+    public void everyKuaishouAdTypeLoadsAndShows() {
+        String[][] expected = {
+                {"1", "showed", "clicked", "videoFinish", "rewardFinish", "closed"},
+                {"2", "showed", "clicked", "videoFinish", "stimulate", "rewardFinish", "closed"},
+                {"3", "showed", "clicked"},
+                {"4", "showed", "clicked", "closed"},
+                {"5", "showed", "clicked", "closed"},
+                {"7", "showed", "clicked"},
+                {"9", "showed", "clicked", "closed"},
+                {"10", "showed", "clicked", "videoFinish", "rewardFinish", "closed"},
+        };
+        for (String[] type : expected) {
+            String position = "type" + type[0];
+            server.putPositionConfig(position, JSON.toJSONString(config(item(Integer.parseInt(type[0]), "2002", 1))));
+            Listener listener = new Listener();
+            container.removeAllViews();
+            load(position, listener).show(activity);
+            if (container.getChildCount() > 0) {
+                container.getChildAt(0).performClick();
+            }
+            List<String> events = new ArrayList<>(Arrays.asList(type));
+            events.set(0, "loaded");
+            assertEquals(position, events, listener.events);
+        }
+    }
+
+    @Test
+    public void theNextPriorityServesWhenTheFirstFails() {
+        server.putPositionConfig("home", JSON.toJSONString(config(item(9, "0", 1), item(9, "3003", 2))));
+        load("home", new Listener());
+        SdkTestSupport.idleUntil(() -> hasEvent("ad_load_fail", "0"));
+    }
+
+    @Test
+    public void biddingTakesTheHigherEcpmAndNotifiesWinnerAndLoser() {
+        PositionConfigBean config = config();
+        config.setBidConfigs(new ArrayList<>(Arrays.asList(bidItem("4001"), bidItem("4002"))));
+        server.putPositionConfig("bid", JSON.toJSONString(config));
+        server.putBid("4001", bid("300"));
+        server.putBid("4002", bid("500"));
+
+        AdWorker worker = load("bid", new Listener());
+
+        AdLoader winner = (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
+        assertEquals("4002", winner.getPositionConfigItem().getAdId());
+        assertEquals(4, winner.getStatisticsAdBean().getLoadMode());
+        SdkTestSupport.idleUntil(() -> hasEvent("ad_load_fail", "4001"));
+        assertEquals(8, event("ad_load_fail", "4001").getJSONObject("properties").getIntValue("loadMode"));
+    }
+
+    @Test
+    public void showLimitsFailuresAndPreload() {
+        PositionConfigBean limited = config(item(9, "5001", 1));
+        limited.setShowLimit(1);
+        limited.setEcpmLimit(5);
+        limited.getAdConfig().get(0).setRecordShowCountKey("home-9");
+        limited.getAdConfig().get(0).setThirdEcpm(10.0);
+        server.putPositionConfig("limited", JSON.toJSONString(limited));
+        load("limited", new Listener()).show(activity);
+        Listener overLimit = new Listener();
+        new AdWorker(activity, "limited", params(), overLimit).load();
+        SdkTestSupport.idleUntil(() -> overLimit.events.contains("failed"));
+        SdkTestSupport.idleUntil(() -> hasEvent("ad_filtered", "5001"));
+
+        server.putPositionConfig("broken", JSON.toJSONString(config(item(9, "0", 1), item(2, "0", 2))));
+        Listener failing = new Listener();
+        new AdWorker(activity, "broken", params(), failing).load();
+        SdkTestSupport.idleUntil(() -> failing.events.contains("failed"));
+
+        server.putPositionConfig("preload", JSON.toJSONString(config(item(9, "6001", 1), item(2, "6002", 2))));
+        Listener preloaded = new Listener();
+        AdWorker worker = new AdWorker(activity, "preload", params(), preloaded);
+        worker.preLoad();
+        SdkTestSupport.idleUntil(() -> preloaded.events.contains("loaded"));
+        SdkTestSupport.idleUntil(() -> hasEvent("ad_error", "6001"));
+        assertEquals(508, event("ad_error", "6001").getJSONObject("properties").getIntValue("code"));
+        worker.show(activity);
+        assertTrue(preloaded.events.contains("stimulate"));
+    }
+
+    private AdWorker load(String position, Listener listener) {
+        AdWorker worker = new AdWorker(activity, position, params(), listener);
+        worker.load();
+        SdkTestSupport.idleUntil(() -> !listener.events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), listener.events);
+        return worker;
+    }
+
+    private AdWorkerParams params() {
+        AdWorkerParams params = new AdWorkerParams();
+        params.setBannerContainer(container);
+        return params;
+    }
+
+    private boolean hasEvent(String name, String placementId) {
+        return event(name, placementId) != null;
+    }
+
+    private JSONObject event(String name, String placementId) {
+        for (JSONObject event : server.getEvents()) {
+            if (name.equals(event.getString("event"))
+                    && placementId.equals(event.getJSONObject("properties").getString("placementId"))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    private static PositionConfigBean config(PositionConfigItem... items) {
+        PositionConfigBean config = new PositionConfigBean();
+        config.setStgId("stg");
+        config.setAdPositionType(7);
+        config.setEcpmLimit(Integer.MAX_VALUE);
+        config.setAdConfig(new ArrayList<>(Arrays.asList(items)));
+        config.setBidConfigs(new ArrayList<>());
+        return config;
+    }
+
+    private static PositionConfigItem item(int adType, String adId, int priority) {
+        PositionConfigItem item = new PositionConfigItem();
+        item.setAdPlatform("");
+        item.setAdType(adType);
+        item.setAdId(adId);
+        item.setPriorityS(priority);
+        return item;
+    }
+
+    private static PositionConfigItem bidItem(String adId) {
+        PositionConfigItem item = item(9, adId, 0);
+        item.setProperty(5);
+        return item;
+    }
+
+    private static String bid(String price) {
+        return "{\"data\":{\"bids\":[{\"price\":\"" + price + "\",\"winPrice\":\"" + price
+                + "\",\"winNoticeUrl\":\"http://127.0.0.1:1/win\"}]}}";
+    }
+
+    private static class Listener implements IAdListener2 {
+
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onAdLoaded() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onAdFailed(String message) {
+            events.add("failed");
+        }
+
+        @Override
+        public void onAdShowed() {
+            events.add("showed");
+        }
+
+        @Override
+        public void onAdShowFailed() {
+            events.add("showFailed");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onVideoFinish() {
+            events.add("videoFinish");
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            events.add("skipped");
+        }
+
+        @Override
+        public void onRewardFinish() {
+            events.add("rewardFinish");
+        }
+
+        @Override
+        public void onStimulateSuccess() {
+            events.add("stimulate");
+        }
+    }
+}

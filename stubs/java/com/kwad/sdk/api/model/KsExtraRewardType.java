@@ -1,0 +1,7 @@
+package com.kwad.sdk.api.model;
+
+/**
+ * Stand-in (see KsAdSDK): marks the kind of an extra reward.
+ */
+public @interface KsExtraRewardType {
+}
