@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import strings.decrypt.runtime.StringDecryptor;
+
 /**
- * The SDK's web page: a WebView that loads the URL its intent carries.
+ * The SDK's web page: a WebView that loads the URL its intent carries, under the key WebLaunchHandler puts it.
  */
 public class CommonWebViewActivity extends Activity {
-
-    public static final String KEY_URL = "url";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +18,7 @@ public class CommonWebViewActivity extends Activity {
         WebView webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        String url = getIntent().getStringExtra(KEY_URL);
+        String url = getIntent().getStringExtra(StringDecryptor.decrypt(""));
         if (url != null) {
             webView.loadUrl(url);
         }
