@@ -40,6 +40,10 @@ public class AdCoreEnv {
         return application;
     }
 
+    public static Context getAppContext() {
+        return application;
+    }
+
     public static SceneAdParams getParams() {
         return params;
     }

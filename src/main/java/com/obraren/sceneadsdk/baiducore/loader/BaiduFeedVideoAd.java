@@ -16,8 +16,8 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
+import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd2;
 import com.obraren.sceneadsdk.baidu.ad.BaiduSimpleNativeAd;
-import com.obraren.sceneadsdk.sources.baidu.nativead.BaiduVideoNativeAd;
 
 import java.util.List;
 
@@ -107,7 +107,7 @@ public class BaiduFeedVideoAd extends BaiduBaseLoader {
                     // style 37 gets the video wrapper and has its video material preloaded
                     if (nativeResponse.getStyleType() == 37) {
                         LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
-                        nativeAdData = new BaiduVideoNativeAd(context,nativeResponse, adListener);
+                        nativeAdData = new BaiduNativeAd2(context,nativeResponse, adListener);
                         XAdNativeResponse xAdNativeResponse = (XAdNativeResponse) nativeResponse;
                         xAdNativeResponse.preloadVideoMaterial();
                     } else {

@@ -6,6 +6,8 @@ import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.baiducore.factory.BaiduAdLoaderFactory;
+import com.obraren.sceneadsdk.baiducore.factory.BaiduSource;
 import com.obraren.sceneadsdk.kuaishoucore.source.KuaishouSource;
 
 import java.util.Arrays;
@@ -19,7 +21,8 @@ public class AdComponentLoaderFactory {
 
     private static final List<Network> NETWORKS = Arrays.asList(
             new Network(KuaishouSource::new,
-                    com.obraren.sceneadsdk.kuaishoucore.source.loader.factory.AdLoaderFactory::createAdLoader));
+                    com.obraren.sceneadsdk.kuaishoucore.source.loader.factory.AdLoaderFactory::createAdLoader),
+            new Network(BaiduSource::new, BaiduAdLoaderFactory::createLoader));
 
     /**
      * A new source of the first network whose type is the given one, null when no network answers.

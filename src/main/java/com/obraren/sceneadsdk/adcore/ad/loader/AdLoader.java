@@ -1,12 +1,16 @@
 package com.obraren.sceneadsdk.adcore.ad.loader;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obraren.sceneadsdk.ErrorReporter;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
@@ -18,6 +22,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.core.IAdListener2;
+import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
 import com.obraren.sceneadsdk.base.common.pair.TaggedStringPair;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -45,6 +50,8 @@ public abstract class AdLoader {
     protected final String AD_LOG_TAG = "sceneadsdk_loader";
 
     protected Context context;
+
+    protected Application application;
 
     protected AdSource source;
 
@@ -76,6 +83,11 @@ public abstract class AdLoader {
     protected StatisticsAdBean mStatisticsAdBean = new StatisticsAdBean();
 
     protected NativeAd<?> nativeAdData;
+
+    /**
+     * The layout style of the native ad; 2: a feed.
+     */
+    protected int adStyle;
 
     public String targetCSJPrimeId;
 
@@ -114,6 +126,7 @@ public abstract class AdLoader {
     protected AdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem,
                        IAdListener adListener, AdWorkerParams params, String sceneAdId) {
         this.context = context;
+        this.application = AdCoreEnv.getApplication();
         this.source = source;
         this.positionConfigItem = positionConfigItem;
         this.appListener = adListener;
@@ -322,6 +335,37 @@ public abstract class AdLoader {
         nativeAdData.registerView(container, title);
     }
 
+    /**
+     * Shows the native ad as an interstitial: its title in a dialog over the activity; closing it closes the ad.
+     */
+    protected void renderNativeInteraction(Activity activity) {
+        if (nativeAdData == null) {
+            return;
+        }
+        FrameLayout layout = new FrameLayout(activity);
+        TextView title = new TextView(activity);
+        title.setText(nativeAdData.getTitle());
+        layout.addView(title);
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(layout);
+        dialog.setOnDismissListener(d -> adListener.onAdClosed());
+        dialog.show();
+        nativeAdData.registerView(layout, title);
+    }
+
+    protected void debugToast(String message) {
+        if (AdCoreEnv.isDebug()) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Whether the loaded ad may be kept for a later show.
+     */
+    public boolean isSupportCache() {
+        return true;
+    }
+
     public AdSource getSource() {
         return source;
     }
@@ -415,6 +459,16 @@ public abstract class AdLoader {
         public void onAdShowFailed() {
             if (appListener != null) {
                 appListener.onAdShowFailed();
+            }
+        }
+
+        @Override
+        public void onAdShowFailed(ErrorInfo errorInfo) {
+            LogUtils.logw(AD_LOG_TAG, "show failed: " + errorInfo);
+            if (appListener instanceof IAdListener2) {
+                ((IAdListener2) appListener).onAdShowFailed(errorInfo);
+            } else {
+                onAdShowFailed();
             }
         }
 

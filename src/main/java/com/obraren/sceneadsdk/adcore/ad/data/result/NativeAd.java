@@ -28,6 +28,10 @@ public abstract class NativeAd<T> {
         this.adListener = adListener;
     }
 
+    public void setAdListener(IAdListener adListener) {
+        this.adListener = adListener;
+    }
+
     /**
      * The drawable of the network's ad tag, 0 for none.
      */
