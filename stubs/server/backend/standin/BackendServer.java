@@ -32,11 +32,19 @@ public class BackendServer {
 
     private final Map<String, String> bids = new ConcurrentHashMap<>();
 
+    private final Map<String, String> tokenBids = new ConcurrentHashMap<>();
+
+    private final List<String> notices = new CopyOnWriteArrayList<>();
+
     private BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/config/", this::answerConfig);
         server.createContext("/user/", this::answerUser);
         server.createContext("/", this::answerBid);
+        server.createContext("/notice/", exchange -> {
+            notices.add(exchange.getRequestURI().toString());
+            reply(exchange, 200, "ok");
+        });
         server.createContext("/statistics", exchange -> {
             events.add(JSON.parseObject(readBody(exchange)));
             reply(exchange, 200, "{}");
@@ -76,6 +84,21 @@ public class BackendServer {
      */
     public void putBid(String codeId, String json) {
         bids.put(codeId, json);
+    }
+
+    /**
+     * A bid reply for a bid request that names its bid token (a CSJ loader's): code, msg, token, ecpm,
+     * winNoticeUrls and lossNoticeUrls.
+     */
+    public void putTokenBid(String token, String json) {
+        tokenBids.put(token, json);
+    }
+
+    /**
+     * The bid notices received under /notice/, by path and query.
+     */
+    public List<String> getNotices() {
+        return notices;
     }
 
     public List<JSONObject> getEvents() {
@@ -133,13 +156,16 @@ public class BackendServer {
     }
 
     /**
-     * A Kuaishou bid request, {a: bid token, b: [{a: code id}]}, posted to the root.
+     * A bid request posted to the root: a Kuaishou one, {a: bid token, b: [{a: code id}]}, by its code id; a CSJ
+     * one, {a: bid token, b: [request info]}, by its token.
      */
     private void answerBid(HttpExchange exchange) throws IOException {
         String answer = null;
         if ("/".equals(exchange.getRequestURI().getPath())) {
             JSONObject request = JSON.parseObject(readBody(exchange));
-            answer = bids.get(request.getJSONArray("b").getJSONObject(0).getString("a"));
+            Object info = request.getJSONArray("b").get(0);
+            answer = info instanceof JSONObject
+                    ? bids.get(((JSONObject) info).getString("a")) : tokenBids.get(request.getString("a"));
         }
         if (answer == null) {
             reply(exchange, 404, "no bid");

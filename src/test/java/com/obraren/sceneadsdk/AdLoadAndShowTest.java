@@ -179,7 +179,7 @@ public class AdLoadAndShowTest {
         return null;
     }
 
-    private static PositionConfigBean config(PositionConfigItem... items) {
+    static PositionConfigBean config(PositionConfigItem... items) {
         PositionConfigBean config = new PositionConfigBean();
         config.setStgId("stg");
         config.setAdPositionType(7);
@@ -209,7 +209,7 @@ public class AdLoadAndShowTest {
                 + "\",\"winNoticeUrl\":\"http://127.0.0.1:1/win\"}]}}";
     }
 
-    private static class Listener implements IAdListener2 {
+    static class Listener implements IAdListener2 {
 
         final List<String> events = new ArrayList<>();
 

@@ -69,7 +69,7 @@ public final class AdConfigRequester extends BaseRequest {
             JSONObject jsonObject = new JSONObject(JSON.toJSONString(configRequest));
             ((NetRequestBuilder) NetRequestBuilder.newBuilder(context)
                     .url(url)
-                    .requestData(jsonObject)
+                    .json(jsonObject)
                     .method(Request.Method.POST)
                     .success(response -> notifySuccess(callback, response))
                     .fail(error -> notifyFail(callback, error))

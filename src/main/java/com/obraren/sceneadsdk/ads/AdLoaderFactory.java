@@ -20,41 +20,31 @@ public class AdLoaderFactory {
         if (sourceType.equals(StringDecryptor.decrypt("cWZy"))) {
             switch (adType) {
                 case 1:
-                    return new AdType1Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new InteractionAdWorker(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 2:
-                    return new AdType2Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new RewardVideoAdWorker(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 4:
-                    return new AdType4Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new ToutiaoFeedAd(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 5:
-                    return new AdType5Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new ToutiaoFullScreenVideoAd(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 6:
-                    return new AdType6Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new ToutiaoNativeAd(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 7:
                     return new CsjSplashLoader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 8:
                     return new CsjDrawFeedLoader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 12:
-                    return new AdType12Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new ExpressAdWorker(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 15:
-                    return new AdType15Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new InteractionAdSource(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 16:
-                    return new AdType16Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new BannerAdWorker(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 17:
-                    return new AdType17Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new ExpressDrawAdWorker(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 20:
-                    return new AdType20Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new NativeAdWorker(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 case 21:
-                    return new AdType21Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
-                case 22:
-                    return new AdType22Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
-                case 23:
-                    return new AdType23Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
-                case 25:
-                    return new AdType25Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
-                case 26:
-                    return new AdType26Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
-                case 27:
-                    return new AdType27Loader(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+                    return new BannerExpressAdWorker(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
                 default:
                     break;
             }

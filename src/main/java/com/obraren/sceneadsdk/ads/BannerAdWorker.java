@@ -53,8 +53,8 @@ public class BannerAdWorker extends AdWorker2 {
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(widthDp, 0)
                 .setImageAcceptedSize(640, 320);
-        if (!TextUtils.isEmpty(bidId)) builder.withBid(bidId);
-        configureSlotBuilder(builder);
+        if (!TextUtils.isEmpty(bidToken)) builder.withBid(bidToken);
+        configureBuilder(builder);
         return builder.build();
     }
 
@@ -141,7 +141,7 @@ public class BannerAdWorker extends AdWorker2 {
     @Override
     protected void loadAfterInitNormalOrS2S() {
         AdSlot slot = buildBannerSlot();
-        getTTAdNative().loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int i, String s) {
@@ -158,7 +158,7 @@ public class BannerAdWorker extends AdWorker2 {
                 }
                 LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
                 expressAd = list.get(0);
-                applyMediaExtraInfo(expressAd.getMediaExtraInfo());
+                fillStatisticsIds(expressAd.getMediaExtraInfo());
                 expressAd.setDownloadListener(new AdDownloadListener(BannerAdWorker.this));
                 expressListener = new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override

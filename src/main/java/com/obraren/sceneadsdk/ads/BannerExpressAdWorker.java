@@ -55,10 +55,10 @@ public class BannerExpressAdWorker extends AdWorker2 {
                 .setExpressViewAcceptedSize(adScreenWidth, bannerHeight) //期望模版广告view的size,单位dp
                 .setImageAcceptedSize(640, 320);//这个参数设置即可，不影响模版广告的size
 
-        if (!TextUtils.isEmpty(bid)) {
-            builder.withBid(bid);
+        if (!TextUtils.isEmpty(bidToken)) {
+            builder.withBid(bidToken);
         }
-        configureAdSlot(builder);
+        configureBuilder(builder);
         return builder.build();
     }
 
@@ -74,8 +74,8 @@ public class BannerExpressAdWorker extends AdWorker2 {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         if (expressAd != null) {
             expressAd.destroy();
             expressAd = null;
@@ -85,7 +85,7 @@ public class BannerExpressAdWorker extends AdWorker2 {
     @Override
     protected void loadAfterInitNormalOrS2S() {
         AdSlot slot = createAdSlot();
-        getAdNative().loadBannerExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadBannerExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 loadFailStat(code + StringDecryptor.decrypt("") + message);
@@ -99,7 +99,7 @@ public class BannerExpressAdWorker extends AdWorker2 {
                 }
                 expressAd = ads.get(0);
 
-                handleMediaExtraInfo(expressAd.getMediaExtraInfo());
+                fillStatisticsIds(expressAd.getMediaExtraInfo());
 
                 expressAd.setDownloadListener(new AdDownloadListener(BannerExpressAdWorker.this));
 

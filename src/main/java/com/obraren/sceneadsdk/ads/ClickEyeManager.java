@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.obraren.sceneadsdk.adcore.core.AdCoreEnv;
+import com.obraren.sceneadsdk.adcore.utils.common.ViewUtils;
 
 import java.lang.ref.SoftReference;
 
@@ -111,7 +112,7 @@ public class ClickEyeManager {
         final float targetTranslationY = containerHeight - marginY - toHeight;
 
         //先从原父容器中移除
-        DisplayUtils.detachFromParent(view);
+        ViewUtils.removeParent(view);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(fromWidth, fromHeight);
         container.addView(view,params);
@@ -135,7 +136,7 @@ public class ClickEyeManager {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        DisplayUtils.detachFromParent(view); //动画结束后从container移除
+                        ViewUtils.removeParent(view); //动画结束后从container移除
                         view.setScaleX(1f);
                         view.setScaleY(1f);
                         view.setX(0f);

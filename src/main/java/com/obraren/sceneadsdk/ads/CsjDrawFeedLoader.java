@@ -61,7 +61,7 @@ public class CsjDrawFeedLoader extends AdWorker2 {
     @Override
     protected void loadAfterInitNormalOrS2S() {
 
-        getAdNative().loadDrawFeedAd(buildDefaultSlot(), new TTAdNative.DrawFeedAdListener() {
+        createAdNative().loadDrawFeedAd(buildAdSlot(), new TTAdNative.DrawFeedAdListener() {
 
             @Override
             public void onError(int code, String message) {
@@ -79,7 +79,7 @@ public class CsjDrawFeedLoader extends AdWorker2 {
                     return;
                 }
                 drawFeedAd = ads.get(0);
-                handleMediaExtraInfo(drawFeedAd.getMediaExtraInfo());
+                fillStatisticsIds(drawFeedAd.getMediaExtraInfo());
                 drawFeedAd.setCanInterruptVideoPlay(true);
                 nativeAdData = new CsjNativeAd(drawFeedAd, adListener, CsjDrawFeedLoader.this);
                 if (adListener != null) {
@@ -115,7 +115,7 @@ public class CsjDrawFeedLoader extends AdWorker2 {
 
     @Override
     protected String getBiddingToken() {
-        AdSlot slot = buildDefaultSlot();
+        AdSlot slot = buildAdSlot();
         return TTAdSdk.getAdManager().getBiddingToken(slot, false, 9);
     }
 }

@@ -52,13 +52,13 @@ public class CsjSplashLoader extends AdWorker2 {
         }
         clickEyeListener = new ClickEyeListener(act, splashAd, params.getBannerContainer(), addView, params.isShouldShowTTSplashAnim());
         splashAd.setSplashClickEyeListener(clickEyeListener);
-        clickEyeManager = ClickEyeManager.instance();
-        clickEyeManager.show(splashAd, addView, act.getWindow().getDecorView());
+        clickEyeManager = ClickEyeManager.getInstance();
+        clickEyeManager.setSplashAd(splashAd, addView, act.getWindow().getDecorView());
     }
 
     private void logClickEyeState() {
         if (useIcon && clickEyeManager != null) {
-            boolean show = clickEyeManager.isClickEyeShowing();
+            boolean show = clickEyeManager.isShowing();
             String msg = StringDecryptor.decrypt("") + show;
             LogUtils.logw(null, msg);
             if (AdCoreEnv.isDebug() && !show) {
@@ -74,7 +74,7 @@ public class CsjSplashLoader extends AdWorker2 {
      * <p>
      * 获取开屏广告的尺寸等参数，设置到广告插槽内对象内
      */
-    private AdSlot buildAdSlot() {
+    protected AdSlot buildAdSlot() {
         AdSlot slot;
         if (useIcon) {
             // 初始化广告位设值
@@ -92,13 +92,13 @@ public class CsjSplashLoader extends AdWorker2 {
                 }
             }
 
-            if (!TextUtils.isEmpty(bidResponse)) {
-                builder.withBid(bidResponse);
+            if (!TextUtils.isEmpty(bidToken)) {
+                builder.withBid(bidToken);
             }
-            applySlotConfig(builder);
+            configureBuilder(builder);
             slot = builder.build();
         } else {
-            slot = buildDefaultSlot();
+            slot = super.buildAdSlot();
         }
         return slot;
     }
@@ -159,7 +159,7 @@ public class CsjSplashLoader extends AdWorker2 {
         @Override
         public void onSplashClickEyeReadyToShow(CSJSplashAd ad) {
             LogUtils.logd(logTag, StringDecryptor.decrypt(""));
-            ClickEyeManager.instance().setReadyToShow(true);
+            ClickEyeManager.getInstance().setShowing(true);
             showClickEyeWhenReady(ad);
         }
 
@@ -169,9 +169,9 @@ public class CsjSplashLoader extends AdWorker2 {
         @Override
         public void onSplashClickEyeClose() {
             LogUtils.logd(logTag, StringDecryptor.decrypt(""));
-            ClickEyeManager instance = ClickEyeManager.instance();
-            instance.isClickEyeShowing();
-            instance.hide();
+            ClickEyeManager instance = ClickEyeManager.getInstance();
+            instance.isShowing();
+            instance.reset();
         }
 
         /**
@@ -189,15 +189,15 @@ public class CsjSplashLoader extends AdWorker2 {
             if (!showAnim) {
                 return;
             }
-            ClickEyeManager.instance().bind(view, container, new ClickEyeManager.ClickEyeCallback() {
+            ClickEyeManager.getInstance().attachToContainer(view, container, new ClickEyeManager.AnimationCallback() {
                 @Override
-                public void onReady() {
+                public void onEnd() {
                     ad.showSplashClickEyeView(container);
-                    ClickEyeManager.instance().hide();
+                    ClickEyeManager.getInstance().reset();
                 }
 
                 @Override
-                public void onFail(int code) {
+                public void onStart(int animDuration) {
                 }
             });
         }
@@ -214,7 +214,7 @@ public class CsjSplashLoader extends AdWorker2 {
         AdSlot slot = buildAdSlot();
 
         // 拉取开屏广告信息
-        getAdNative().loadSplashAd(slot, new TTAdNative.CSJSplashAdListener() {
+        createAdNative().loadSplashAd(slot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 loadNext();
@@ -238,7 +238,7 @@ public class CsjSplashLoader extends AdWorker2 {
             public void onSplashRenderSuccess(CSJSplashAd csjSplashAd) {
                 LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
                 splashAd = csjSplashAd;
-                handleMediaExtraInfo(splashAd.getMediaExtraInfo());
+                fillStatisticsIds(splashAd.getMediaExtraInfo());
                 if (adListener != null) {
                     adListener.onAdLoaded();
                 }
@@ -291,9 +291,9 @@ public class CsjSplashLoader extends AdWorker2 {
                         }
 
 
-                        boolean showing = ClickEyeManager.instance().isClickEyeShowing();
+                        boolean showing = ClickEyeManager.getInstance().isShowing();
                         if (useIcon && !showing) {
-                            ClickEyeManager.instance().hide();
+                            ClickEyeManager.getInstance().reset();
                         }
                     }
                 });
@@ -308,7 +308,7 @@ public class CsjSplashLoader extends AdWorker2 {
     }
 
     @Override
-    protected Object getAdObject() {
+    protected Object getReflectionTarget() {
         return splashAd;
     }
 }

@@ -44,15 +44,15 @@ public class ExpressAdWorker extends AdWorker2 {
         return 0;
     }
 
-    private AdSlot buildAdSlot() {
+    protected AdSlot buildAdSlot() {
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(positionId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(350, adHeightForStyle(350))
                 .setImageAcceptedSize(640, 320);
-        if (!TextUtils.isEmpty(bidId)) builder.withBid(bidId);
-        configureSlotBuilder(builder);
+        if (!TextUtils.isEmpty(bidToken)) builder.withBid(bidToken);
+        configureBuilder(builder);
         return builder.build();
     }
 
@@ -85,7 +85,7 @@ public class ExpressAdWorker extends AdWorker2 {
     @Override
     protected void loadAfterInitNormalOrS2S() {
         AdSlot slot = buildAdSlot();
-        getTTAdNative().loadInteractionExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadInteractionExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + message);
@@ -102,7 +102,7 @@ public class ExpressAdWorker extends AdWorker2 {
                     return;
                 }
                 expressAd = list.get(0);
-                applyMediaExtraInfo(expressAd.getMediaExtraInfo());
+                fillStatisticsIds(expressAd.getMediaExtraInfo());
                 expressAd.setDownloadListener(new AdDownloadListener(ExpressAdWorker.this));
                 expressListener = new TTNativeExpressAd.AdInteractionListener() {
                     @Override

@@ -56,8 +56,8 @@ public class ExpressDrawAdWorker extends AdWorker2 {
                 .setExpressViewAcceptedSize(PxUtils.px2dip(widthPx), PxUtils.px2dip(heightPx))
                 .setImageAcceptedSize(widthPx, heightPx)
                 .setOrientation(1);
-        if (!TextUtils.isEmpty(bidId)) builder.withBid(bidId);
-        configureSlotBuilder(builder);
+        if (!TextUtils.isEmpty(bidToken)) builder.withBid(bidToken);
+        configureBuilder(builder);
         return builder.build();
     }
 
@@ -91,7 +91,7 @@ public class ExpressDrawAdWorker extends AdWorker2 {
     @Override
     protected void loadAfterInitNormalOrS2S() {
         AdSlot slot = buildScreenAdSlot();
-        getTTAdNative().loadExpressDrawFeedAd(slot, new TTAdNative.NativeExpressAdListener() {
+        createAdNative().loadExpressDrawFeedAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + message);
@@ -106,7 +106,7 @@ public class ExpressDrawAdWorker extends AdWorker2 {
                     return;
                 }
                 expressAd = list.get(0);
-                applyMediaExtraInfo(expressAd.getMediaExtraInfo());
+                fillStatisticsIds(expressAd.getMediaExtraInfo());
                 expressAd.setCanInterruptVideoPlay(true);
 
                 expressAd.setDownloadListener(new AdDownloadListener(ExpressDrawAdWorker.this));

@@ -79,7 +79,7 @@ public class InteractionAdSource extends AdWorker2 {
     protected void loadAfterInitNormalOrS2S() {
 
 
-        getTTAdNative().loadFullScreenVideoAd(getDefaultAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
+        createAdNative().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String msg) {//广告加载失败 code 错误码 msg 物料加载失败的原因
                 LogUtils.loge(AD_LOG_TAG, toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + msg);
@@ -103,7 +103,7 @@ public class InteractionAdSource extends AdWorker2 {
                 LogUtils.logi(AD_LOG_TAG, toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
 
                 videoAd = ad;
-                setMediaExtraInfo(videoAd.getMediaExtraInfo());
+                fillStatisticsIds(videoAd.getMediaExtraInfo());
                 videoAd.setDownloadListener(new AdDownloadListener(InteractionAdSource.this));
 
                 interactionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -171,7 +171,7 @@ public class InteractionAdSource extends AdWorker2 {
     }
 
     @Override
-    protected String fetchBiddingToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(getDefaultAdSlot(), true, 8);
+    protected String getBiddingToken() {
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 8);
     }
 }

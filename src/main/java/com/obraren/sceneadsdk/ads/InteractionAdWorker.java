@@ -25,7 +25,7 @@ public class InteractionAdWorker extends AdWorker2 {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        getTTAdNative().loadInteractionAd(getCodeId(), new TTAdNative.InteractionAdListener() {
+        createAdNative().loadInteractionAd(buildAdSlot(), new TTAdNative.InteractionAdListener() {
             @Override
             public void onError(int i, String s) {
                 LogUtils.loge(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId + StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + s);
@@ -37,7 +37,7 @@ public class InteractionAdWorker extends AdWorker2 {
             public void onInteractionAdLoad(TTInteractionAd ad) {
                 LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId);
                 interactionAd = ad;
-                applyMediaExtraInfo(interactionAd.getMediaExtraInfo());
+                fillStatisticsIds(interactionAd.getMediaExtraInfo());
                 interactionAd.setDownloadListener(new AdDownloadListener(InteractionAdWorker.this));
                 interactionListener = new TTInteractionAd.AdInteractionListener() {
                     @Override
@@ -77,7 +77,7 @@ public class InteractionAdWorker extends AdWorker2 {
 
     @Override
     protected String getBiddingToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(getCodeId(), true, 2);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 2);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class NativeAdWorker extends AdWorker2 {
                 .setNativeAdType(1)
                 .setAdCount(1);
 
-        if (!TextUtils.isEmpty(bid)) {
-            builder.withBid(bid);
+        if (!TextUtils.isEmpty(bidToken)) {
+            builder.withBid(bidToken);
         }
-        configureAdSlot(builder);
+        configureBuilder(builder);
         return builder.build();
     }
 
@@ -58,7 +58,7 @@ public class NativeAdWorker extends AdWorker2 {
     @Override
     protected void loadAfterInitNormalOrS2S() {
         AdSlot slot = createAdSlot();
-        getAdNative().loadNativeAd(slot, new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(slot, new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
                 loadNext();
@@ -75,7 +75,7 @@ public class NativeAdWorker extends AdWorker2 {
                 TTNativeAd tempNativeAd = ads.get(0);
                 nativeAd = tempNativeAd;
 
-                handleMediaExtraInfo(nativeAd.getMediaExtraInfo());
+                fillStatisticsIds(nativeAd.getMediaExtraInfo());
 
                 nativeAdData = new CsjNativeAd(nativeAd, adListener, NativeAdWorker.this);
 

@@ -52,7 +52,7 @@ public class RewardVideoAdWorker extends AdWorker2 {
     @Override
     protected void loadAfterInitNormalOrS2S() {
 
-        getAdNative().loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
+        createAdNative().loadRewardVideoAd(buildAdSlot(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, RewardVideoAdWorker.this.toString() + StringDecryptor.decrypt("") + sceneAdId
@@ -68,7 +68,7 @@ public class RewardVideoAdWorker extends AdWorker2 {
 
                 rewardVideoAd = ad;
 
-                handleMediaExtraInfo(rewardVideoAd.getMediaExtraInfo());
+                fillStatisticsIds(rewardVideoAd.getMediaExtraInfo());
 
                 rewardVideoAd.setDownloadListener(new AdDownloadListener(RewardVideoAdWorker.this));
 

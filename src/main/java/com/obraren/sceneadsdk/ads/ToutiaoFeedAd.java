@@ -31,7 +31,7 @@ public class ToutiaoFeedAd extends AdWorker2 {
         renderControl = true;
     }
 
-    private AdSlot buildAdSlot() {
+    protected AdSlot buildAdSlot() {
         AdSlot.Builder builder = new AdSlot.Builder()
                 .setCodeId(positionId)
                 .setSupportDeepLink(true)
@@ -41,14 +41,14 @@ public class ToutiaoFeedAd extends AdWorker2 {
                 .setMediaExtra(makeRewardCallbackExtraData())
                 .setOrientation(1);
 
-        applyExtras(builder);
+        configureBuilder(builder);
 
         if (renderControl) {
             builder.supportRenderControl();
         }
 
-        if (!TextUtils.isEmpty(bidId)) {
-            builder.withBid(bidId);
+        if (!TextUtils.isEmpty(bidToken)) {
+            builder.withBid(bidToken);
         }
         return builder.build();
     }
@@ -79,7 +79,7 @@ public class ToutiaoFeedAd extends AdWorker2 {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative adNative = getTTAdNative();
+        TTAdNative adNative = createAdNative();
         adNative.loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -99,7 +99,7 @@ public class ToutiaoFeedAd extends AdWorker2 {
 
                 nativeAdData = new CsjNativeAd(feedAd, adListener, ToutiaoFeedAd.this);
 
-                handleMediaExtraInfo(list.get(0).getMediaExtraInfo());
+                fillStatisticsIds(list.get(0).getMediaExtraInfo());
 
                 if (adListener != null) {
                     adListener.onAdLoaded();

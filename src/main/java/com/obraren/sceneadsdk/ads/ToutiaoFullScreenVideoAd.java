@@ -54,9 +54,9 @@ public class ToutiaoFullScreenVideoAd extends AdWorker2 {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative adNative = getTTAdNative();
+        TTAdNative adNative = createAdNative();
 
-        AdSlot slot = buildDefaultAdSlot();
+        AdSlot slot = buildAdSlot();
         adNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -70,7 +70,7 @@ public class ToutiaoFullScreenVideoAd extends AdWorker2 {
                 LogUtils.logi(AD_LOG_TAG, toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
                 fullScreenVideoAd = ttFullScreenVideoAd;
 
-                handleMediaExtraInfo(fullScreenVideoAd.getMediaExtraInfo());
+                fillStatisticsIds(fullScreenVideoAd.getMediaExtraInfo());
 
                 //设置下载监听
                 fullScreenVideoAd.setDownloadListener(new AdDownloadListener(ToutiaoFullScreenVideoAd.this));
@@ -144,6 +144,6 @@ public class ToutiaoFullScreenVideoAd extends AdWorker2 {
 
     @Override
     protected String getBiddingToken() {
-        return TTAdSdk.getAdManager().getBiddingToken(buildDefaultAdSlot(), true, 8);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), true, 8);
     }
 }

@@ -31,7 +31,7 @@ public class ToutiaoNativeAd extends AdWorker2 {
     }
 
 
-    private AdSlot buildAdSlot() {
+    protected AdSlot buildAdSlot() {
         final AdSlot.Builder ttAdSlotBuilder = new AdSlot.Builder();
         ttAdSlotBuilder
                 .setCodeId(positionId)
@@ -40,11 +40,11 @@ public class ToutiaoNativeAd extends AdWorker2 {
                 .setNativeAdType(2)
                 .setAdCount(1);
 
-        if (!TextUtils.isEmpty(bidId)) {
-            ttAdSlotBuilder.withBid(bidId);
+        if (!TextUtils.isEmpty(bidToken)) {
+            ttAdSlotBuilder.withBid(bidToken);
         }
 
-        applyExtras(ttAdSlotBuilder);
+        configureBuilder(ttAdSlotBuilder);
 
         return ttAdSlotBuilder.build();
     }
@@ -73,7 +73,7 @@ public class ToutiaoNativeAd extends AdWorker2 {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative adNative = getTTAdNative();
+        TTAdNative adNative = createAdNative();
         AdSlot slot = buildAdSlot();
         adNative.loadNativeAd(slot, new TTAdNative.NativeAdListener() {
             @Override
@@ -87,7 +87,7 @@ public class ToutiaoNativeAd extends AdWorker2 {
                 if (list != null && !list.isEmpty()) {
                     nativeAd = list.get(0);
 
-                    handleMediaExtraInfo(nativeAd.getMediaExtraInfo());
+                    fillStatisticsIds(nativeAd.getMediaExtraInfo());
 
                     nativeAdData = new CsjNativeAd(nativeAd, adListener, ToutiaoNativeAd.this);
                     LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));

@@ -63,4 +63,11 @@ public class AdCoreEnv {
     public static String getPrdid() {
         return params.getPrdid();
     }
+
+    /**
+     * The app's tag in its requests to the backend: its product id.
+     */
+    public static String getAppTag() {
+        return getPrdid();
+    }
 }

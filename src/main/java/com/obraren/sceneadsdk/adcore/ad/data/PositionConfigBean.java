@@ -111,6 +111,16 @@ public class PositionConfigBean extends PositionFields {
 
         private int maxShowCount;
 
+        /**
+         * Whether a CSJ splash shrinks into a small window when it closes.
+         */
+        private boolean useIcon;
+
+        /**
+         * The shape of a CSJ express interstitial: 52 square, 53 two by three, 54 three by two.
+         */
+        private int adStyle;
+
         public String getAdPlatform() {
             return adPlatform;
         }
@@ -189,6 +199,22 @@ public class PositionConfigBean extends PositionFields {
 
         public void setMaxShowCount(int maxShowCount) {
             this.maxShowCount = maxShowCount;
+        }
+
+        public boolean isUseIcon() {
+            return useIcon;
+        }
+
+        public void setUseIcon(boolean useIcon) {
+            this.useIcon = useIcon;
+        }
+
+        public int getAdStyle() {
+            return adStyle;
+        }
+
+        public void setAdStyle(int adStyle) {
+            this.adStyle = adStyle;
         }
     }
 }

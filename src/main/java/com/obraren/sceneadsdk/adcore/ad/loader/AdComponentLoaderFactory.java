@@ -6,6 +6,7 @@ import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
+import com.obraren.sceneadsdk.ads.CSJSource;
 import com.obraren.sceneadsdk.kuaishoucore.source.KuaishouSource;
 
 import java.util.Arrays;
@@ -18,6 +19,7 @@ import java.util.function.Supplier;
 public class AdComponentLoaderFactory {
 
     private static final List<Network> NETWORKS = Arrays.asList(
+            new Network(CSJSource::new, com.obraren.sceneadsdk.ads.AdLoaderFactory::createLoader),
             new Network(KuaishouSource::new,
                     com.obraren.sceneadsdk.kuaishoucore.source.loader.factory.AdLoaderFactory::createAdLoader));
 

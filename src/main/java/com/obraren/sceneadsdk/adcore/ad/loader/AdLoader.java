@@ -1,11 +1,14 @@
 package com.obraren.sceneadsdk.adcore.ad.loader;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obraren.sceneadsdk.ErrorReporter;
@@ -13,6 +16,7 @@ import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAd;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.ad.statistics.bean.StatisticsAdBean;
+import com.obraren.sceneadsdk.adcore.ad.view.style.INativeAdRender;
 import com.obraren.sceneadsdk.adcore.core.AdCoreEnv;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
@@ -45,6 +49,8 @@ public abstract class AdLoader {
     protected final String AD_LOG_TAG = "sceneadsdk_loader";
 
     protected Context context;
+
+    protected Application application;
 
     protected AdSource source;
 
@@ -81,6 +87,13 @@ public abstract class AdLoader {
 
     public int randomCsjSeqId;
 
+    /**
+     * Whether the current show was clicked, and whether its show was told.
+     */
+    protected boolean mIsClick;
+
+    protected boolean mIsNotifyShowEvent;
+
     private final IAdListener appListener;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -114,6 +127,7 @@ public abstract class AdLoader {
     protected AdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem,
                        IAdListener adListener, AdWorkerParams params, String sceneAdId) {
         this.context = context;
+        this.application = AdCoreEnv.getApplication();
         this.source = source;
         this.positionConfigItem = positionConfigItem;
         this.appListener = adListener;
@@ -162,6 +176,9 @@ public abstract class AdLoader {
      */
     protected void loadNext() {
         if (finishLoad()) {
+            if (isBiddingMode() && isBiddingModeS2s() && curADSourceEcpmPrice != null) {
+                biddingS2sHadLoadGetNoAD();
+            }
             loaderGroup.onLoaderFailed(this);
         }
     }
@@ -216,6 +233,13 @@ public abstract class AdLoader {
      */
     protected void biddingS2SGetPriceSuccess() {
         loaderGroup.onLoaderPriced(this);
+    }
+
+    /**
+     * The S2S bid had its price, but the network served no ad for it.
+     */
+    protected void biddingS2sHadLoadGetNoAD() {
+        LogUtils.logd(AD_LOG_TAG, "bid priced at " + curADSourceEcpmPrice + " got no ad");
     }
 
     protected void biddingECPMWin(AdLoader adLoader) {
@@ -309,17 +333,46 @@ public abstract class AdLoader {
     }
 
     /**
-     * Lays the native ad out in the banner container: its title, whose clicks are the ad's.
+     * Lays the native ad out in the banner container through the loader's render: by default its title, whose
+     * clicks are the ad's.
      */
     protected void renderNativeView() {
         ViewGroup container = params == null ? null : params.getBannerContainer();
         if (nativeAdData == null || container == null) {
             return;
         }
-        TextView title = new TextView(context);
-        title.setText(nativeAdData.getTitle());
-        container.addView(title);
-        nativeAdData.registerView(container, title);
+        wrapperRender(titleRender(container)).render(nativeAdData);
+    }
+
+    /**
+     * Shows the native ad over the activity in a dialog, laid out by its title; closing the dialog closes the ad.
+     */
+    protected void renderNativeInteraction(Activity activity) {
+        if (nativeAdData == null || activity == null) {
+            return;
+        }
+        FrameLayout layout = new FrameLayout(activity);
+        Dialog dialog = new Dialog(activity);
+        dialog.setContentView(layout);
+        dialog.setOnDismissListener(d -> adListener.onAdClosed());
+        dialog.show();
+        titleRender(layout).render(nativeAdData);
+    }
+
+    /**
+     * The render a loader lays its native ad out with; a loader may replace or wrap the given one.
+     */
+    protected INativeAdRender wrapperRender(INativeAdRender render) {
+        return render;
+    }
+
+    private INativeAdRender titleRender(ViewGroup container) {
+        return nativeAd -> {
+            TextView title = new TextView(context);
+            title.setText(nativeAd.getTitle());
+            container.addView(title);
+            nativeAd.registerView(container, title);
+        };
     }
 
     public AdSource getSource() {
@@ -328,6 +381,14 @@ public abstract class AdLoader {
 
     public PositionConfigBean.PositionConfigItem getPositionConfigItem() {
         return positionConfigItem;
+    }
+
+    public String getSceneAdId() {
+        return sceneAdId;
+    }
+
+    public String getPositionId() {
+        return positionId;
     }
 
     public int getAdType() {

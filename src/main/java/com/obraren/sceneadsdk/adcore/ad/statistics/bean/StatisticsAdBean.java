@@ -32,6 +32,20 @@ public class StatisticsAdBean {
 
     private String adDesc;
 
+    private String adTitle;
+
+    /**
+     * The network's id of the ad request, as CSJ and the placement report it.
+     */
+    private String csjRequestId;
+
+    private String placementRequestId;
+
+    /**
+     * The class of the network's ad whose advertiser could not be read.
+     */
+    private String adReflectionAbnormalClassName;
+
     public String getSourceType() {
         return sourceType;
     }
@@ -134,5 +148,37 @@ public class StatisticsAdBean {
 
     public void setAdDesc(String adDesc) {
         this.adDesc = adDesc;
+    }
+
+    public String getAdTitle() {
+        return adTitle;
+    }
+
+    public void setAdTitle(String adTitle) {
+        this.adTitle = adTitle;
+    }
+
+    public String getCsjRequestId() {
+        return csjRequestId;
+    }
+
+    public void setCsjRequestId(String csjRequestId) {
+        this.csjRequestId = csjRequestId;
+    }
+
+    public String getPlacementRequestId() {
+        return placementRequestId;
+    }
+
+    public void setPlacementRequestId(String placementRequestId) {
+        this.placementRequestId = placementRequestId;
+    }
+
+    public String getAdReflectionAbnormalClassName() {
+        return adReflectionAbnormalClassName;
+    }
+
+    public void setAdReflectionAbnormalClassName(String adReflectionAbnormalClassName) {
+        this.adReflectionAbnormalClassName = adReflectionAbnormalClassName;
     }
 }
