@@ -17,6 +17,7 @@ import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.result.NativeAd;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.ad.statistics.bean.StatisticsAdBean;
+import com.obraren.sceneadsdk.adcore.ad.view.style.INativeAdRender;
 import com.obraren.sceneadsdk.adcore.core.AdCoreEnv;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
@@ -92,6 +93,13 @@ public abstract class AdLoader {
     public String targetCSJPrimeId;
 
     public int randomCsjSeqId;
+
+    /**
+     * Whether the current show was clicked, and whether its show was told.
+     */
+    protected boolean mIsClick;
+
+    protected boolean mIsNotifyShowEvent;
 
     private final IAdListener appListener;
 
@@ -175,6 +183,9 @@ public abstract class AdLoader {
      */
     protected void loadNext() {
         if (finishLoad()) {
+            if (isBiddingMode() && isBiddingModeS2s() && curADSourceEcpmPrice != null) {
+                biddingS2sHadLoadGetNoAD();
+            }
             loaderGroup.onLoaderFailed(this);
         }
     }
@@ -229,6 +240,13 @@ public abstract class AdLoader {
      */
     protected void biddingS2SGetPriceSuccess() {
         loaderGroup.onLoaderPriced(this);
+    }
+
+    /**
+     * The S2S bid had its price, but the network served no ad for it.
+     */
+    protected void biddingS2sHadLoadGetNoAD() {
+        LogUtils.logd(AD_LOG_TAG, "bid priced at " + curADSourceEcpmPrice + " got no ad");
     }
 
     protected void biddingECPMWin(AdLoader adLoader) {
@@ -322,35 +340,46 @@ public abstract class AdLoader {
     }
 
     /**
-     * Lays the native ad out in the banner container: its title, whose clicks are the ad's.
+     * Lays the native ad out in the banner container through the loader's render: by default its title, whose
+     * clicks are the ad's.
      */
     protected void renderNativeView() {
         ViewGroup container = params == null ? null : params.getBannerContainer();
         if (nativeAdData == null || container == null) {
             return;
         }
-        TextView title = new TextView(context);
-        title.setText(nativeAdData.getTitle());
-        container.addView(title);
-        nativeAdData.registerView(container, title);
+        wrapperRender(titleRender(container)).render(nativeAdData);
     }
 
     /**
-     * Shows the native ad as an interstitial: its title in a dialog over the activity; closing it closes the ad.
+     * Shows the native ad over the activity in a dialog, laid out by its title; closing the dialog closes the ad.
      */
     protected void renderNativeInteraction(Activity activity) {
-        if (nativeAdData == null) {
+        if (nativeAdData == null || activity == null) {
             return;
         }
         FrameLayout layout = new FrameLayout(activity);
-        TextView title = new TextView(activity);
-        title.setText(nativeAdData.getTitle());
-        layout.addView(title);
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(layout);
         dialog.setOnDismissListener(d -> adListener.onAdClosed());
         dialog.show();
-        nativeAdData.registerView(layout, title);
+        titleRender(layout).render(nativeAdData);
+    }
+
+    /**
+     * The render a loader lays its native ad out with; a loader may replace or wrap the given one.
+     */
+    protected INativeAdRender wrapperRender(INativeAdRender render) {
+        return render;
+    }
+
+    private INativeAdRender titleRender(ViewGroup container) {
+        return nativeAd -> {
+            TextView title = new TextView(context);
+            title.setText(nativeAd.getTitle());
+            container.addView(title);
+            nativeAd.registerView(container, title);
+        };
     }
 
     protected void debugToast(String message) {
@@ -372,6 +401,14 @@ public abstract class AdLoader {
 
     public PositionConfigBean.PositionConfigItem getPositionConfigItem() {
         return positionConfigItem;
+    }
+
+    public String getSceneAdId() {
+        return sceneAdId;
+    }
+
+    public String getPositionId() {
+        return positionId;
     }
 
     public int getAdType() {
