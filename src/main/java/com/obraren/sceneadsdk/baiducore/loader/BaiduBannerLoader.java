@@ -39,7 +39,7 @@ public class BaiduBannerLoader extends AdLoader {
 
     @Override
     protected void loadAfterInit() {
-        loadFailStat(-100 + "-" + StringDecryptor.decrypt(""));
+        loadFailStat(-100 + StringDecryptor.decrypt("") + StringDecryptor.decrypt(""));
         loadNext();
     }
 

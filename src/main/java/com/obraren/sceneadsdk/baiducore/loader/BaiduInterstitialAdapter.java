@@ -59,7 +59,7 @@ public class BaiduInterstitialAdapter extends BaiduBaseLoader {
 			@Override
 			public void onAdFailed(int code, String msg) {
 				LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
-				loadFailStat(code + "-" + msg);
+				loadFailStat(code + StringDecryptor.decrypt("") + msg);
 				loadNext();
 			}
 
@@ -97,7 +97,7 @@ public class BaiduInterstitialAdapter extends BaiduBaseLoader {
 			@Override
 			public void onNoAd(int code, String msg) {
 				LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
-				loadFailStat(code + "-" + msg);
+				loadFailStat(code + StringDecryptor.decrypt("") + msg);
 				loadNext();
 			}
 
