@@ -9,7 +9,6 @@ import com.obraren.sceneadsdk.base.common.account.UserInfoBean;
 import com.obraren.sceneadsdk.base.net.BaseRequest;
 import com.obraren.sceneadsdk.base.net.NetCallback;
 import com.obraren.sceneadsdk.base.net.NetRequestBuilder;
-import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.base.utils.prefs.PreferenceHelper;
 
@@ -71,7 +70,7 @@ public class UserService extends BaseRequest implements IUserService {
             e.printStackTrace();
         }
         NetRequestBuilder.newBuilder(context)
-                .url(NetSeverUtils.buildUrl(NetSeverUtils.getHost(), getRequestPath(), action))
+                .url(getUrl(action))
                 .json(body)
                 .method(Request.Method.POST)
                 .success(response -> {

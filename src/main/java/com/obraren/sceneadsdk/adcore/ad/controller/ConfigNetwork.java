@@ -6,7 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseRequest;
 import com.obraren.sceneadsdk.base.net.NetRequestBuilder;
-import com.obraren.sceneadsdk.base.net.NetSeverUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +56,7 @@ class ConfigNetwork extends BaseRequest {
 
     private void post(String path, JSONObject body, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         NetRequestBuilder.newBuilder(context)
-                .url(NetSeverUtils.buildUrl(NetSeverUtils.getHost(), getRequestPath(), path))
+                .url(getUrl(path))
                 .json(body)
                 .method(Request.Method.POST)
                 .success(listener)
