@@ -7,13 +7,11 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean.PositionConfigItem;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.loader.ShowCountRecorder;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
-import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener2;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 
@@ -23,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -48,9 +45,8 @@ public class AdLoadAndShowTest {
         SceneAdParams params = SdkTestSupport.params(server.getHost());
         params.setKuaiShouAppId("ks-app");
         SdkTestSupport.init(params);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
+        container = SdkTestSupport.adContainer();
+        activity = (Activity) container.getContext();
     }
 
     @After
@@ -62,7 +58,7 @@ public class AdLoadAndShowTest {
     public void loadThenShowCallsTheAppBackAndCountsTheShow() {
         server.putPositionConfig("home", JSON.toJSONString(config(item(9, "1001", 1))));
         Listener listener = new Listener();
-        AdWorker worker = load("home", listener);
+        AdWorker worker = SdkTestSupport.load(container, "home", listener);
 
         worker.show(activity);
         assertEquals(Arrays.asList("loaded", "showed", "clicked", "closed"), listener.events);
@@ -87,7 +83,7 @@ public class AdLoadAndShowTest {
             server.putPositionConfig(position, JSON.toJSONString(config(item(Integer.parseInt(type[0]), "2002", 1))));
             Listener listener = new Listener();
             container.removeAllViews();
-            load(position, listener).show(activity);
+            SdkTestSupport.load(container, position, listener).show(activity);
             if (container.getChildCount() > 0) {
                 container.getChildAt(0).performClick();
             }
@@ -100,8 +96,8 @@ public class AdLoadAndShowTest {
     @Test
     public void theNextPriorityServesWhenTheFirstFails() {
         server.putPositionConfig("home", JSON.toJSONString(config(item(9, "0", 1), item(9, "3003", 2))));
-        load("home", new Listener());
-        SdkTestSupport.idleUntil(() -> hasEvent("ad_load_fail", "0"));
+        SdkTestSupport.load(container, "home", new Listener());
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "0") != null);
     }
 
     @Test
@@ -112,13 +108,14 @@ public class AdLoadAndShowTest {
         server.putBid("4001", bid("300"));
         server.putBid("4002", bid("500"));
 
-        AdWorker worker = load("bid", new Listener());
+        AdWorker worker = SdkTestSupport.load(container, "bid", new Listener());
 
         AdLoader winner = (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
         assertEquals("4002", winner.getPositionConfigItem().getAdId());
         assertEquals(4, winner.getStatisticsAdBean().getLoadMode());
-        SdkTestSupport.idleUntil(() -> hasEvent("ad_load_fail", "4001"));
-        assertEquals(8, event("ad_load_fail", "4001").getJSONObject("properties").getIntValue("loadMode"));
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "4001") != null);
+        assertEquals(8, SdkTestSupport.event(server, "ad_load_fail", "4001")
+                .getJSONObject("properties").getIntValue("loadMode"));
     }
 
     @Test
@@ -129,54 +126,27 @@ public class AdLoadAndShowTest {
         limited.getAdConfig().get(0).setRecordShowCountKey("home-9");
         limited.getAdConfig().get(0).setThirdEcpm(10.0);
         server.putPositionConfig("limited", JSON.toJSONString(limited));
-        load("limited", new Listener()).show(activity);
+        SdkTestSupport.load(container, "limited", new Listener()).show(activity);
         Listener overLimit = new Listener();
-        new AdWorker(activity, "limited", params(), overLimit).load();
+        new AdWorker(activity, "limited", SdkTestSupport.workerParams(container), overLimit).load();
         SdkTestSupport.idleUntil(() -> overLimit.events.contains("failed"));
-        SdkTestSupport.idleUntil(() -> hasEvent("ad_filtered", "5001"));
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_filtered", "5001") != null);
 
         server.putPositionConfig("broken", JSON.toJSONString(config(item(9, "0", 1), item(2, "0", 2))));
         Listener failing = new Listener();
-        new AdWorker(activity, "broken", params(), failing).load();
+        new AdWorker(activity, "broken", SdkTestSupport.workerParams(container), failing).load();
         SdkTestSupport.idleUntil(() -> failing.events.contains("failed"));
 
         server.putPositionConfig("preload", JSON.toJSONString(config(item(9, "6001", 1), item(2, "6002", 2))));
         Listener preloaded = new Listener();
-        AdWorker worker = new AdWorker(activity, "preload", params(), preloaded);
+        AdWorker worker = new AdWorker(activity, "preload", SdkTestSupport.workerParams(container), preloaded);
         worker.preLoad();
         SdkTestSupport.idleUntil(() -> preloaded.events.contains("loaded"));
-        SdkTestSupport.idleUntil(() -> hasEvent("ad_error", "6001"));
-        assertEquals(508, event("ad_error", "6001").getJSONObject("properties").getIntValue("code"));
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_error", "6001") != null);
+        assertEquals(508, SdkTestSupport.event(server, "ad_error", "6001")
+                .getJSONObject("properties").getIntValue("code"));
         worker.show(activity);
         assertTrue(preloaded.events.contains("stimulate"));
-    }
-
-    private AdWorker load(String position, Listener listener) {
-        AdWorker worker = new AdWorker(activity, position, params(), listener);
-        worker.load();
-        SdkTestSupport.idleUntil(() -> !listener.events.isEmpty());
-        assertEquals(Arrays.asList("loaded"), listener.events);
-        return worker;
-    }
-
-    private AdWorkerParams params() {
-        AdWorkerParams params = new AdWorkerParams();
-        params.setBannerContainer(container);
-        return params;
-    }
-
-    private boolean hasEvent(String name, String placementId) {
-        return event(name, placementId) != null;
-    }
-
-    private JSONObject event(String name, String placementId) {
-        for (JSONObject event : server.getEvents()) {
-            if (name.equals(event.getString("event"))
-                    && placementId.equals(event.getJSONObject("properties").getString("placementId"))) {
-                return event;
-            }
-        }
-        return null;
     }
 
     static PositionConfigBean config(PositionConfigItem... items) {

@@ -25,7 +25,6 @@ import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.loader.LoaderBuilder;
 import com.obraren.sceneadsdk.adcore.ad.loader.NormalPriorityGroup;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
-import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd;
 import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd2;
@@ -42,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,9 +69,8 @@ public class BaiduNetworkTest {
         params.setBaiduAppId("bd-app");
         SdkTestSupport.init(params);
         MobadsSdk.setEcpm(0);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
+        container = SdkTestSupport.adContainer();
+        activity = (Activity) container.getContext();
     }
 
     @After
@@ -120,7 +117,7 @@ public class BaiduNetworkTest {
         for (int deprecated : new int[]{7, 9}) {
             AdWorker worker = loadInGroup(new Listener(), item(deprecated, "90" + deprecated, 1), item(3, "903", 1));
             assertTrue(served(worker) instanceof BaiduNativeFeedLoader);
-            SdkTestSupport.idleUntil(() -> hasEvent("ad_load_fail", "90" + deprecated));
+            SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "90" + deprecated) != null);
         }
     }
 
@@ -128,7 +125,7 @@ public class BaiduNetworkTest {
     public void aPositionOfATypeOnlyBaiduMakesIsServedByBaidu() {
         server.putPositionConfig("feed", JSON.toJSONString(config(item(13, "7001", 1))));
         Listener listener = new Listener();
-        AdWorker worker = new AdWorker(activity, "feed", params(), listener);
+        AdWorker worker = new AdWorker(activity, "feed", SdkTestSupport.workerParams(container), listener);
         worker.load();
         SdkTestSupport.idleUntil(() -> !listener.events.isEmpty());
 
@@ -179,7 +176,7 @@ public class BaiduNetworkTest {
         config.setBidConfigs(new ArrayList<>(Arrays.asList(higher, bidder)));
         server.putPositionConfig("bid", JSON.toJSONString(config));
         Listener listener = new Listener();
-        AdWorker worker = new AdWorker(activity, "bid", params(), listener);
+        AdWorker worker = new AdWorker(activity, "bid", SdkTestSupport.workerParams(container), listener);
         worker.load();
         SdkTestSupport.idleUntil(() -> !listener.events.isEmpty());
 
@@ -193,7 +190,7 @@ public class BaiduNetworkTest {
      * Loads the items' Baidu loaders in one priority group of a new AdWorker, as AdLoaderFactory chains them.
      */
     private AdWorker loadInGroup(Listener listener, PositionConfigItem... items) {
-        AdWorker worker = new AdWorker(activity, "group", params(), listener);
+        AdWorker worker = new AdWorker(activity, "group", SdkTestSupport.workerParams(container), listener);
         LoaderBuilder builder = new LoaderBuilder();
         builder.setAdWorker(worker);
         NormalPriorityGroup group = new NormalPriorityGroup(builder);
@@ -211,14 +208,4 @@ public class BaiduNetworkTest {
         return (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
     }
 
-    private AdWorkerParams params() {
-        AdWorkerParams params = new AdWorkerParams();
-        params.setBannerContainer(container);
-        return params;
-    }
-
-    private boolean hasEvent(String name, String placementId) {
-        return server.getEvents().stream().anyMatch(event -> name.equals(event.getString("event"))
-                && placementId.equals(event.getJSONObject("properties").getString("placementId")));
-    }
 }

@@ -14,13 +14,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean.PositionConfigItem;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.loader.cache.AdPersistentCache;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
-import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
 import com.tencent.mmkv.MMKV;
@@ -31,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,9 +61,8 @@ public class CsjNetworkTest {
         SceneAdParams params = SdkTestSupport.params(server.getHost());
         params.setCsjAppId("csj-app");
         SdkTestSupport.init(params);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
+        container = SdkTestSupport.adContainer();
+        activity = (Activity) container.getContext();
     }
 
     @After
@@ -97,7 +93,7 @@ public class CsjNetworkTest {
                     AdLoadAndShowTest.config(item(Integer.parseInt(type[0]), "70" + type[0], 1))));
             AdLoadAndShowTest.Listener listener = new AdLoadAndShowTest.Listener();
             container.removeAllViews();
-            load(position, listener).show(activity);
+            SdkTestSupport.load(container, position, listener).show(activity);
             shadowOf(Looper.getMainLooper()).idle();
             if ("8".equals(type[0])) {
                 assertTrue("the video style's button takes the clicks", findClickable(container) instanceof Button);
@@ -118,7 +114,7 @@ public class CsjNetworkTest {
         server.putTokenBid("csj-app:7102", bid("8", "7102"));
         AdLoadAndShowTest.Listener listener = new AdLoadAndShowTest.Listener();
 
-        AdWorker worker = load("bid", listener);
+        AdWorker worker = SdkTestSupport.load(container, "bid", listener);
 
         AdLoader winner = (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
         assertEquals("7101", winner.getPositionConfigItem().getAdId());
@@ -131,14 +127,16 @@ public class CsjNetworkTest {
 
     @Test
     public void anEmptyCodeIdFailsAndHandsOverToTheNextLoader() {
-        server.putPositionConfig("home", JSON.toJSONString(AdLoadAndShowTest.config(item(2, "", 1), item(2, "7202", 2))));
+        server.putPositionConfig("home",
+                JSON.toJSONString(AdLoadAndShowTest.config(item(2, "", 1), item(2, "7202", 2))));
 
-        AdWorker worker = load("home", new AdLoadAndShowTest.Listener());
+        AdWorker worker = SdkTestSupport.load(container, "home", new AdLoadAndShowTest.Listener());
 
         AdLoader served = (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
         assertEquals("7202", served.getPositionConfigItem().getAdId());
-        SdkTestSupport.idleUntil(() -> event("ad_load_fail", "") != null);
-        assertEquals("40006no code id", event("ad_load_fail", "").getJSONObject("properties").getString("message"));
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "") != null);
+        assertEquals("40006no code id", SdkTestSupport.event(server, "ad_load_fail", "")
+                .getJSONObject("properties").getString("message"));
     }
 
     @Test
@@ -148,13 +146,15 @@ public class CsjNetworkTest {
         server.putPositionConfig("nobid", JSON.toJSONString(config));
         server.putTokenBid("csj-app:7301", "{\"code\":\"40001\",\"msg\":\"no fill\"}");
 
-        AdWorker worker = load("nobid", new AdLoadAndShowTest.Listener());
+        AdWorker worker = SdkTestSupport.load(container, "nobid", new AdLoadAndShowTest.Listener());
 
         AdLoader served = (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
         assertEquals("7303", served.getPositionConfigItem().getAdId());
-        SdkTestSupport.idleUntil(() -> event("ad_load_fail", "7302") != null);
-        assertEquals("40001no fill", event("ad_load_fail", "7301").getJSONObject("properties").getString("message"));
-        assertTrue(event("ad_load_fail", "7302").getJSONObject("properties").getString("message").startsWith("504"));
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "7302") != null);
+        assertEquals("40001no fill", SdkTestSupport.event(server, "ad_load_fail", "7301")
+                .getJSONObject("properties").getString("message"));
+        assertTrue(SdkTestSupport.event(server, "ad_load_fail", "7302")
+                .getJSONObject("properties").getString("message").startsWith("504"));
     }
 
     @Test
@@ -165,24 +165,10 @@ public class CsjNetworkTest {
         server.putTokenBid("csj-app:", bid("3", ""));
         AdLoadAndShowTest.Listener listener = new AdLoadAndShowTest.Listener();
 
-        new AdWorker(activity, "noad", params(), listener).load();
+        new AdWorker(activity, "noad", SdkTestSupport.workerParams(container), listener).load();
 
         SdkTestSupport.idleUntil(() -> listener.events.contains("failed"));
         SdkTestSupport.idleUntil(() -> server.getNotices().contains("/notice/loss?code="));
-    }
-
-    private AdWorker load(String position, AdLoadAndShowTest.Listener listener) {
-        AdWorker worker = new AdWorker(activity, position, params(), listener);
-        worker.load();
-        SdkTestSupport.idleUntil(() -> !listener.events.isEmpty());
-        assertEquals(Arrays.asList("loaded"), listener.events);
-        return worker;
-    }
-
-    private AdWorkerParams params() {
-        AdWorkerParams params = new AdWorkerParams();
-        params.setBannerContainer(container);
-        return params;
     }
 
     /**
@@ -211,16 +197,6 @@ public class CsjNetworkTest {
                 if (found != null) {
                     return found;
                 }
-            }
-        }
-        return null;
-    }
-
-    private JSONObject event(String name, String placementId) {
-        for (JSONObject event : server.getEvents()) {
-            if (name.equals(event.getString("event"))
-                    && placementId.equals(event.getJSONObject("properties").getString("placementId"))) {
-                return event;
             }
         }
         return null;

@@ -1,18 +1,30 @@
 package com.obraren.sceneadsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.obraren.sceneadsdk.adcore.ad.loader.ShowCountRecorder;
+import com.obraren.sceneadsdk.adcore.core.AdWorker;
+import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.adcore.core.SourceManager;
 
+import backend.standin.BackendServer;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +48,46 @@ public final class SdkTestSupport {
         setStatic(SourceManager.class, "instance", null);
         setStatic(ShowCountRecorder.class, "instance", null);
         SceneAdSdk.init(RuntimeEnvironment.getApplication(), params);
+    }
+
+    /**
+     * The ad container of an app screen: a FrameLayout, the content view of a started activity.
+     */
+    public static FrameLayout adContainer() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        return container;
+    }
+
+    public static AdWorkerParams workerParams(ViewGroup container) {
+        AdWorkerParams params = new AdWorkerParams();
+        params.setBannerContainer(container);
+        return params;
+    }
+
+    /**
+     * Loads the position's ad with a new AdWorker on the container's activity; the app must hear only onAdLoaded.
+     */
+    public static AdWorker load(FrameLayout container, String position, AdLoadAndShowTest.Listener listener) {
+        AdWorker worker = new AdWorker((Activity) container.getContext(), position, workerParams(container), listener);
+        worker.load();
+        idleUntil(() -> !listener.events.isEmpty());
+        assertEquals(Arrays.asList("loaded"), listener.events);
+        return worker;
+    }
+
+    /**
+     * The statistics event of the given name the backend stand-in received for a code id, or null.
+     */
+    public static JSONObject event(BackendServer server, String name, String placementId) {
+        for (JSONObject event : server.getEvents()) {
+            if (name.equals(event.getString("event"))
+                    && placementId.equals(event.getJSONObject("properties").getString("placementId"))) {
+                return event;
+            }
+        }
+        return null;
     }
 
     public static void idleUntil(BooleanSupplier condition) {
