@@ -26,6 +26,14 @@ public class KsNativeAd {
         return "ad " + posId;
     }
 
+    public String getAppIconUrl() {
+        return "https://ad.invalid/" + posId + "-icon.png";
+    }
+
+    public String getActionDescription() {
+        return "open " + posId;
+    }
+
     public List<String> getImageUrls() {
         return Collections.singletonList("https://ad.invalid/" + posId + ".png");
     }

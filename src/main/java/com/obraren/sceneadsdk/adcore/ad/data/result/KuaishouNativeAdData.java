@@ -9,10 +9,12 @@ import com.kwad.sdk.api.KsNativeAd;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 
 import java.util.Collections;
+
+import app.strings.codec.StringDecryptor;
 import java.util.List;
 
 /**
- * A Kuaishou native ad's material.
+ * A Kuaishou native ad's material; its source type is the one the Kuaishou factory answers.
  */
 public class KuaishouNativeAdData extends NativeAd<KsNativeAd> {
 
@@ -32,7 +34,7 @@ public class KuaishouNativeAdData extends NativeAd<KsNativeAd> {
 
     @Override
     public String getBtnText() {
-        return null;
+        return mNativeAdObj.getActionDescription();
     }
 
     @Override
@@ -42,7 +44,7 @@ public class KuaishouNativeAdData extends NativeAd<KsNativeAd> {
 
     @Override
     public String getIconUrl() {
-        return null;
+        return mNativeAdObj.getAppIconUrl();
     }
 
     @Override
@@ -57,7 +59,7 @@ public class KuaishouNativeAdData extends NativeAd<KsNativeAd> {
 
     @Override
     public String getSourceType() {
-        return null;
+        return StringDecryptor.decrypt("");
     }
 
     @Override
