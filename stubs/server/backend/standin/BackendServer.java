@@ -73,7 +73,7 @@ public class BackendServer {
     }
 
     /**
-     * A config by its name in the request path: ad, global, sdk, high-ecpm or prod-ids.
+     * A config by its name in the request path: global or sdk.
      */
     public void putConfig(String name, String json) {
         configs.put(name, json);

@@ -18,8 +18,11 @@ import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean.PositionConfigItem;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.loader.cache.AdPersistentCache;
+import com.obraren.sceneadsdk.adcore.ad.loader.config.GlobalConfigManager;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.obraren.sceneadsdk.base.utils.thread.AsyncExecutor;
 import com.obraren.sceneadsdk.adcore.utils.common.MMKVUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * An app loads and shows ads served by the CSJ network, whose platform the backend's ad-source ids register.
@@ -51,6 +55,8 @@ public class CsjNetworkTest {
 
     private FrameLayout container;
 
+    private SceneAdParams params;
+
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
@@ -58,8 +64,7 @@ public class CsjNetworkTest {
         String storeId = (String) SdkTestSupport.getField(AdPersistentCache.class, "storeId");
         String sourceIdsKey = (String) SdkTestSupport.getField(AdPersistentCache.class, "sourceIdsKey");
         MMKVUtils.mmkvWithID(storeId).encode(sourceIdsKey, "[{\"platform\":\"" + CSJ + "\",\"appId\":\"csj-app\"}]");
-        SceneAdParams params = SdkTestSupport.params(server.getHost());
-        params.setCsjAppId("csj-app");
+        params = SdkTestSupport.params(server.getHost());
         SdkTestSupport.init(params);
         container = SdkTestSupport.adContainer();
         activity = (Activity) container.getContext();
@@ -105,8 +110,11 @@ public class CsjNetworkTest {
         }
     }
 
+    /**
+     * The params give no CSJ app id: the backend knows the bid tokens only if the SDK was inited with the kept one.
+     */
     @Test
-    public void s2sBiddingLoadsTheWinningBidAndNotifiesItsWin() {
+    public void s2sBiddingWithTheKeptAppIdLoadsTheWinningBidAndNotifiesItsWin() {
         PositionConfigBean config = AdLoadAndShowTest.config();
         config.setBidConfigs(new ArrayList<>(Arrays.asList(bidItem("7101"), bidItem("7102"))));
         server.putPositionConfig("bid", JSON.toJSONString(config));
@@ -123,6 +131,29 @@ public class CsjNetworkTest {
         assertFalse(server.getNotices().contains("/notice/win?code=7102"));
         worker.show(activity);
         assertTrue(listener.events.contains("rewardFinish"));
+    }
+
+    /**
+     * The show counts are kept under the same hidden (empty) key as the global config, so the config is fetched
+     * by a second start, once the first show's counts have been written.
+     */
+    @Test
+    public void theGlobalConfigsTotalLimitFiltersTheCsjPositionOnceReached() {
+        server.putPositionConfig("limited", JSON.toJSONString(AdLoadAndShowTest.config(item(2, "7401", 1))));
+        ThreadPoolExecutor writer = (ThreadPoolExecutor) SdkTestSupport.getField(AsyncExecutor.class, "EXECUTOR");
+        long written = writer.getCompletedTaskCount();
+        SdkTestSupport.load(container, "limited", new AdLoadAndShowTest.Listener()).show(activity);
+        SdkTestSupport.idleUntil(() -> writer.getCompletedTaskCount() >= written + 2);
+
+        server.putConfig("global", "{\"configs\":[{\"adPositionType\":7}],"
+                + "\"showLimitConfig\":{\"platformLimits\":{\"totalLimit\":1}}}");
+        SceneAdSdk.init(RuntimeEnvironment.getApplication(), params);
+        SdkTestSupport.idleUntil(() -> GlobalConfigManager.getInstance().getShowLimitConfig() != null);
+        AdLoadAndShowTest.Listener second = new AdLoadAndShowTest.Listener();
+        new AdWorker(activity, "limited", SdkTestSupport.workerParams(container), second).load();
+
+        SdkTestSupport.idleUntil(() -> !second.events.isEmpty());
+        assertEquals(Arrays.asList("failed"), second.events);
     }
 
     @Test

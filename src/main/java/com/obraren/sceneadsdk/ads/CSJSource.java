@@ -25,6 +25,6 @@ public class CSJSource extends AdSource {
 
     @Override
     public void init(Context context, SceneAdParams params) {
-        TTAdSdk.init(context, params.getCsjAppId());
+        TTAdSdk.init(context, getAppId(params.getCsjAppId()));
     }
 }

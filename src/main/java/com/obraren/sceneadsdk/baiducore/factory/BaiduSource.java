@@ -25,6 +25,6 @@ public class BaiduSource extends AdSource {
 
     @Override
     public void init(Context context, SceneAdParams params) {
-        MobadsSdk.init(context, params.getBaiduAppId());
+        MobadsSdk.init(context, getAppId(params.getBaiduAppId()));
     }
 }

@@ -25,6 +25,6 @@ public class KuaishouSource extends AdSource {
 
     @Override
     public void init(Context context, SceneAdParams params) {
-        KsAdSDK.init(context, params.getKuaiShouAppId());
+        KsAdSDK.init(context, getAppId(params.getKuaiShouAppId()));
     }
 }
