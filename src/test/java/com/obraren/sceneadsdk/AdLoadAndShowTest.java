@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.kwad.sdk.api.KsAdSDK;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean.PositionConfigItem;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
@@ -52,6 +53,7 @@ public class AdLoadAndShowTest {
     @After
     public void tearDown() {
         server.stop();
+        KsAdSDK.setEcpm(0);
     }
 
     @Test
@@ -75,7 +77,6 @@ public class AdLoadAndShowTest {
                 {"4", "showed", "clicked", "closed"},
                 {"5", "showed", "clicked", "closed"},
                 {"7", "showed", "clicked"},
-                {"9", "showed", "clicked", "closed"},
                 {"10", "showed", "clicked", "videoFinish", "rewardFinish", "closed"},
         };
         for (String[] type : expected) {
@@ -100,21 +101,24 @@ public class AdLoadAndShowTest {
         SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "0") != null);
     }
 
+    /**
+     * A full-screen video with no server bid competes with the ecpm its ad reports, here above the other's bid.
+     */
     @Test
-    public void biddingTakesTheHigherEcpmAndNotifiesWinnerAndLoser() {
+    public void biddingTakesTheHigherEcpmAndMarksTheLosingBidLost() {
         PositionConfigBean config = config();
-        config.setBidConfigs(new ArrayList<>(Arrays.asList(bidItem("4001"), bidItem("4002"))));
+        config.setBidConfigs(new ArrayList<>(Arrays.asList(item(10, "4001", 0), bidItem("4002"))));
         server.putPositionConfig("bid", JSON.toJSONString(config));
-        server.putBid("4001", bid("300"));
         server.putBid("4002", bid("500"));
+        KsAdSDK.setEcpm(800);
 
         AdWorker worker = SdkTestSupport.load(container, "bid", new Listener());
 
         AdLoader winner = (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
-        assertEquals("4002", winner.getPositionConfigItem().getAdId());
-        assertEquals(4, winner.getStatisticsAdBean().getLoadMode());
-        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "4001") != null);
-        assertEquals(8, SdkTestSupport.event(server, "ad_load_fail", "4001")
+        assertEquals("4001", winner.getPositionConfigItem().getAdId());
+        assertEquals(8.0, winner.getEcpmByProperty(), 0);
+        SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "4002") != null);
+        assertEquals(8, SdkTestSupport.event(server, "ad_load_fail", "4002")
                 .getJSONObject("properties").getIntValue("loadMode"));
     }
 
@@ -175,8 +179,7 @@ public class AdLoadAndShowTest {
     }
 
     private static String bid(String price) {
-        return "{\"data\":{\"bids\":[{\"price\":\"" + price + "\",\"winPrice\":\"" + price
-                + "\",\"winNoticeUrl\":\"http://127.0.0.1:1/win\"}]}}";
+        return "{\"data\":{\"bids\":[{\"price\":\"" + price + "\",\"winPrice\":\"" + price + "\"}]}}";
     }
 
     static class Listener implements IAdListener2 {

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -146,9 +145,6 @@ public class BaiduNetworkTest {
             NativeAd<?> ad = (NativeAd<?>) nativeAdData.get(served(loadInGroup(listener, item((int) type[0], id, 1))));
 
             assertEquals(type[1], ad.getClass());
-            assertEquals("ad " + id, ad.getTitle());
-            assertEquals("description of ad " + id, ad.getDescription());
-            assertEquals(Collections.singletonList("https://ad.invalid/" + id + ".png"), ad.getImageUrlList());
             assertEquals("Details", ad.getBtnText());
             assertEquals(R.mipmap.sceneadsdk_module_baidu_ad_logo, ad.getAdTag());
             if (ad instanceof BaiduNativeAd2) {

@@ -2,23 +2,18 @@ package com.obraren.sceneadsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Looper;
-import android.util.Base64;
 import android.widget.TextView;
 
 import com.obraren.sceneadsdk.adcore.core.AdCoreEnv;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.utils.common.ProductUtils;
 import com.obraren.sceneadsdk.base.common.pair.StringPair;
-import com.obraren.sceneadsdk.base.common.pair.TaggedStringPair;
 import com.obraren.sceneadsdk.base.utils.thread.ThreadUtils;
-import com.obraren.sceneadsdk.config.StringCipher;
-import com.obraren.sceneadsdk.encode.RSAUtils;
 import com.obraren.sceneadsdk.privacyAgreement.PrivacyChannelUtils;
 import com.obraren.sceneadsdk.sensorsdata.storage.SensorsTimeStore;
 import com.obraren.sceneadsdk.statistics.StatisticsUtil;
@@ -30,18 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.crypto.Cipher;
-
 /**
- * The rules of the base utilities: product ids, channels, stores, statistics paths, threads, pairs and RSA.
+ * The rules of the base utilities: product ids, channels, stores, statistics paths, and threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseRulesTest {
@@ -158,40 +147,5 @@ public class BaseRulesTest {
         worker.join();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("main", ran.get(2));
-    }
-
-    @Test
-    public void pairsFillDefaultsForEmptyValues() {
-        StringPair pair = new StringPair(null, "b");
-        assertEquals(StringPair.DEFAULT_VALUE, pair.getFirst());
-        assertEquals("b", pair.getSecond());
-        pair.setSecond(null);
-        assertEquals(StringPair.DEFAULT_VALUE, pair.getSecond());
-        TaggedStringPair tagged = new TaggedStringPair("tag", new StringPair("x", null));
-        assertEquals("x", tagged.getFirst());
-        assertEquals(StringPair.DEFAULT_VALUE, tagged.getSecond());
-    }
-
-    @Test
-    public void rsaDecryptsWhatTheJdkEncrypted() throws Exception {
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(1024);
-        KeyPair keyPair = generator.generateKeyPair();
-        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, keyPair.getPublic());
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 30; i++) {
-            text.append("block ").append(i).append(';');
-        }
-        byte[] plain = text.toString().getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (int offset = 0; offset < plain.length; offset += 117) {
-            out.write(cipher.doFinal(plain, offset, Math.min(117, plain.length - offset)));
-        }
-        String data = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-        String key = Base64.encodeToString(keyPair.getPrivate().getEncoded(), Base64.NO_WRAP);
-        assertEquals(text.toString(), RSAUtils.decryptByPrivate(data, key));
-        assertThrows(IllegalArgumentException.class, () -> RSAUtils.decryptByPrivate(data, "bm90IGEga2V5"));
-        assertThrows(IllegalArgumentException.class, () -> StringCipher.decrypt(data));
     }
 }

@@ -20,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The example host: an app, played by Robolectric, that starts the SDK against the backend stand-in, loads the ad
- * of one position and shows it, printing each callback. Run it with the README's command.
+ * of one position and shows it, printing each callback. Run it with the README's command. It also prints one
+ * NoSuchFieldException trace: KuaishouInterstitialSource reflects on a hidden field name, and the loader catches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleHost {

@@ -1,5 +1,7 @@
 package com.obraren.sceneadsdk.adcore.ad.data.result;
 
+import app.strings.codec.StringDecryptor;
+
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,8 +11,6 @@ import com.kwad.sdk.api.KsNativeAd;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 
 import java.util.Collections;
-
-import app.strings.codec.StringDecryptor;
 import java.util.List;
 
 /**
