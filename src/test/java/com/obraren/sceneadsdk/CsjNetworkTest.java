@@ -234,11 +234,8 @@ public class CsjNetworkTest {
     }
 
     private static PositionConfigItem item(int adType, String adId, int priority) {
-        PositionConfigItem item = new PositionConfigItem();
+        PositionConfigItem item = AdLoadAndShowTest.item(adType, adId, priority);
         item.setAdPlatform(CSJ);
-        item.setAdType(adType);
-        item.setAdId(adId);
-        item.setPriorityS(priority);
         return item;
     }
 
