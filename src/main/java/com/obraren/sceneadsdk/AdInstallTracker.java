@@ -39,7 +39,7 @@ public class AdInstallTracker {
         return Holder.INSTANCE;
     }
 
-    private void addPending(AdClickInfo clickInfo) {
+    private synchronized void addPending(AdClickInfo clickInfo) {
         InstallRecord record = new InstallRecord();
         String pkg = clickInfo.getPackageName();
         if (AppUtils.isAppInstalled(pkg)) {
@@ -54,7 +54,7 @@ public class AdInstallTracker {
     }
 
     // Drops expired records, reports newly installed apps and re-checks later while any remain
-    private void checkPending() {
+    private synchronized void checkPending() {
         if (pendingApps.isEmpty()) {
             LogUtils.logi(TAG, StringDecryptor.decode(""));
             return;
@@ -95,11 +95,11 @@ public class AdInstallTracker {
         }
     }
 
-    private void saveToStore() {
+    private synchronized void saveToStore() {
         store.encode(CACHE_KEY, GsonUtils.toJson(pendingApps));
     }
 
-    private void ensureScheduled() {
+    private synchronized void ensureScheduled() {
         if (delayedWorker == null) {
             delayedWorker = new DelayedWorker(() -> checkPending());
             delayedWorker.startLooper();

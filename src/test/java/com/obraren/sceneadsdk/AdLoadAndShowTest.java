@@ -102,7 +102,8 @@ public class AdLoadAndShowTest {
     }
 
     /**
-     * A full-screen video with no server bid competes with the ecpm its ad reports, here above the other's bid.
+     * A full-screen video with no server bid competes with the ecpm its ad reports, here above the other's bid;
+     * the loser keeps the winner's price to the fen.
      */
     @Test
     public void biddingTakesTheHigherEcpmAndMarksTheLosingBidLost() {
@@ -110,16 +111,17 @@ public class AdLoadAndShowTest {
         config.setBidConfigs(new ArrayList<>(Arrays.asList(item(10, "4001", 0), bidItem("4002"))));
         server.putPositionConfig("bid", JSON.toJSONString(config));
         server.putBid("4002", bid("500"));
-        KsAdSDK.setEcpm(800);
+        KsAdSDK.setEcpm(850);
 
         AdWorker worker = SdkTestSupport.load(container, "bid", new Listener());
 
         AdLoader winner = (AdLoader) SdkTestSupport.getField(worker, "succeedLoader");
         assertEquals("4001", winner.getPositionConfigItem().getAdId());
-        assertEquals(8.0, winner.getEcpmByProperty(), 0);
+        assertEquals(8.5, winner.getEcpmByProperty(), 0);
         SdkTestSupport.idleUntil(() -> SdkTestSupport.event(server, "ad_load_fail", "4002") != null);
         assertEquals(8, SdkTestSupport.event(server, "ad_load_fail", "4002")
                 .getJSONObject("properties").getIntValue("loadMode"));
+        assertEquals(850, SdkTestSupport.getField(winner.getNextLoader(), "winAdLoaderEcpmFen"));
     }
 
     @Test

@@ -105,6 +105,9 @@ public final class SdkTestSupport {
     public static Object getField(Object target, String name) {
         try {
             Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+            while (Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) {
+                type = type.getSuperclass();
+            }
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(target instanceof Class ? null : target);

@@ -62,6 +62,7 @@ public class PluginUtils {
             }
             InputStream inputStream = null;
             FileOutputStream out = null;
+            File of = null;
             try {
                 AssetManager assetManager = context.getAssets();
                 String[] files = assetManager.list(PLUGIN_FILE);
@@ -69,7 +70,7 @@ public class PluginUtils {
                 if (files != null) {
                     String dir = getAssertPluginPath(context);
                     for (String file : files) {
-                        File of = new File(dir + File.separator + file);
+                        of = new File(dir + File.separator + file);
                         if (!of.exists()) {
                             of.createNewFile();
                         } else {
@@ -92,6 +93,9 @@ public class PluginUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (of != null) {
+                    of.delete();
+                }
             } finally {
                 closeSafely(out);
                 closeSafely(inputStream);
@@ -187,7 +191,7 @@ public class PluginUtils {
             file.mkdir();
         }
         if (!file.canRead()) {
-            path = appPaths[1] + File.separator + PLUGIN_FILE;
+            path = appPaths[1] + File.separator + PLUGIN_ASSERT;
             File file1 = new File(path);
             if (!file1.exists()) {
                 file1.mkdir();
@@ -329,8 +333,9 @@ public class PluginUtils {
         File file = new File(fileName);
         if (file.exists() && file.canWrite()) {
             File file1 = new File(fileName.replace(DOWNLOADING_SUFFIX, ""));
-            file.renameTo(file1);
-            file = file1;
+            if (file.renameTo(file1)) {
+                file = file1;
+            }
         }
         return file.getAbsolutePath();
     }

@@ -170,6 +170,9 @@ public class AdStatisticController {
             case DIS_TYPE_CLICK:
                 jsonArray = StringDecryptor.decrypt("");
                 break;
+            case DIS_TYPE_LAUNCH:
+                jsonArray = StringDecryptor.decrypt("");
+                break;
             case DIS_TYPE_VIDEO:
                 jsonArray = StringDecryptor.decrypt("");
                 break;

@@ -135,7 +135,7 @@ public abstract class ABIDAdLoader extends AdLoader {
     }
 
     /**
-     * 竞价失败时，胜出方ecpm加上配置的差价，向下取整后换算为分
+     * 竞价失败时，胜出方ecpm加上配置的差价，换算为分后向下取整
      */
     @Keep
     protected int calculateWinEcpmFenWhenLoss(double winEcpm) {
@@ -143,7 +143,7 @@ public abstract class ABIDAdLoader extends AdLoader {
 
         return BigDecimal.valueOf(winEcpm)
                 .add(compareOtherEcpm)
-                .setScale(0, RoundingMode.DOWN).multiply(BigDecimal.valueOf(100))
+                .multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.DOWN)
                 .intValue();
     }
 

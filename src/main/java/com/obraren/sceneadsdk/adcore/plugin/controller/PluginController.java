@@ -33,7 +33,7 @@ public class PluginController {
 
     private Context appContext;
     private PluginApi pluginApi;
-    private static PluginController instance;
+    private static volatile PluginController instance;
     private Map<String, Boolean> downloadResults;
     private boolean hasUploadDoneList;
     private boolean downloadDone;
@@ -53,7 +53,7 @@ public class PluginController {
     private PluginController(Context context) {
         pluginApi = new PluginApi(context.getApplicationContext());
         downloadResults = new HashMap<>();
-        appContext = context;
+        appContext = context.getApplicationContext();
         downloadDone = false;
         hasUploadDoneList = false;
     }
@@ -98,8 +98,9 @@ public class PluginController {
         try {
             data = response.getString(StringDecoder.decode(""));
             NetCallbackHelper.notifySuccess(callback, JSON.parseArray(data, PluginListBean.class));
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
+            NetCallbackHelper.notifyFail(callback, e.getMessage());
         }
 
     }
@@ -163,13 +164,13 @@ public class PluginController {
                 PluginUtils.DownloadCallback callback = new PluginUtils.DownloadCallback() {
                     @Override
                     public void onSuccess(String md5, String pluginFilePath, boolean isSuccess) {
-                        atomicDownloadSucc.set(isSuccess);
-                        latch.countDown();
+                        atomicDownloadSucc.compareAndSet(true, isSuccess);
                         downloadPaths.add(pluginFilePath);
                         File file = new File(pluginFilePath);
                         downloadResults.put(bean.getUrl(), true);
                         PluginSharedPrefs sp = PluginSharedPrefs.getInstance(context);
                         sp.putMd5(file.getName(), md5);
+                        latch.countDown();
 
                     }
 
@@ -178,11 +179,11 @@ public class PluginController {
                         String des = StringDecoder.decode("");
                         des += msg;
                         LogUtils.logw(StringDecoder.decode(""), des);
-                        latch.countDown();
                         failCount.incrementAndGet();
                         failUrls.add(bean.getUrl());
                         downloadResults.put(bean.getUrl(), false);
                         PluginStatistics.recordDownloadError(context, msg);
+                        latch.countDown();
                     }
                 };
                 PluginUtils.downloadPluginFile(context, bean, callback);

@@ -42,7 +42,7 @@ public class ThreadUtils {
         if (runnable == null) {
             return;
         }
-        AsyncExecutor.run(runnable);
+        removeMainCallbacks(runnable);
     }
 
     public static void postWorkerDelayed(Runnable runnable, long delay) {

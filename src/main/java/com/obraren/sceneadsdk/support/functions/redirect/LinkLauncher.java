@@ -90,7 +90,9 @@ public class LinkLauncher {
                 @Override
                 public void onResponse(JSONObject response) {
                     String url = response.optString(StringDecryptor.decrypt(""));
-                    urlCache.put(id, url);
+                    if (!TextUtils.isEmpty(url)) {
+                        urlCache.put(id, url);
+                    }
                     deliver(url, callback);
                 }
             }, new Response.ErrorListener() {

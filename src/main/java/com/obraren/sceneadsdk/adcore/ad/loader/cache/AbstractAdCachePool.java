@@ -116,7 +116,7 @@ public abstract class AbstractAdCachePool {
                 removeEntry(key, sets, entry);
             }
 
-            return getLoader3(key); // 递归获取
+            return fetchLoader(key, check); // 递归获取
         }
 
         if (loader.isHasTransferShow()) {
@@ -133,7 +133,7 @@ public abstract class AbstractAdCachePool {
                 // 清除表中的缓存
                 removeEntry(key, sets, entry);
             }
-            return getLoader3(key); // 递归获取
+            return fetchLoader(key, check); // 递归获取
         }
 
         if (AdCoreEnv.isDebug()) {
@@ -160,11 +160,7 @@ public abstract class AbstractAdCachePool {
         LogUtils.logi(logTag, new StringBuilder().append(StringDecryptor.decrypt("")).append(key).append(StringDecryptor.decrypt("")).toString());
         if (entries != null && !entries.isEmpty()) {
             LogUtils.logi(logTag, new StringBuilder().append(StringDecryptor.decrypt("")).append(key).append(StringDecryptor.decrypt("")).append(entries.toString()).toString());
-            ConcurrentSkipListSet<CachedAdLoader> sets = cache.get(key);
-            if (sets == null) {
-                sets = new ConcurrentSkipListSet<>();
-                cache.put(key, sets); // 提前放入,这样引用就固定了
-            }
+            ConcurrentSkipListSet<CachedAdLoader> sets = cache.computeIfAbsent(key, k -> new ConcurrentSkipListSet<>()); // 提前放入,这样引用就固定了
 
             sets.addAll(entries);
             LogUtils.logi(logTag, new StringBuilder().append(StringDecryptor.decrypt("")).append(key).append(StringDecryptor.decrypt("")).append(sets.toString()).toString());
@@ -254,16 +250,7 @@ public abstract class AbstractAdCachePool {
         }
 
         AdLoader toCache = adLoader.toCache();
-        ConcurrentSkipListSet<CachedAdLoader> entries = null;
-        if (cache.containsKey(cacheKey)) {
-            entries = cache.get(cacheKey);
-            if (entries == null) {
-                entries = new ConcurrentSkipListSet<>();
-            }
-        } else {
-            entries = new ConcurrentSkipListSet<>();
-            cache.put(cacheKey, entries); // 提前放入,这样才不会导致引用丢失
-        }
+        ConcurrentSkipListSet<CachedAdLoader> entries = cache.computeIfAbsent(cacheKey, k -> new ConcurrentSkipListSet<>()); // 提前放入,这样才不会导致引用丢失
 
         entries.add(CachedAdLoader.of(toCache));
         // 普通模式且已有成功的加载器时，展示顺序从1开始
@@ -272,7 +259,6 @@ public abstract class AbstractAdCachePool {
         if (AdCoreEnv.isDebug()) {
             LogUtils.logi(logTag, new StringBuilder().append(StringDecryptor.decrypt("")).append(cacheKey).append(StringDecryptor.decrypt("")).append(toCache.getPositionId()).append(StringDecryptor.decrypt("")).append(toCache.getTargetWorker() == null ? "" : toCache.getTargetWorker().getNormalCacheKey()).append(StringDecryptor.decrypt("")).toString());
         }
-        cache.put(cacheKey, entries);
 
         if (AdCoreEnv.isDebug()) {
             LogUtils.logi(logTag, new StringBuilder().append(StringDecryptor.decrypt("")).append(cacheKey).append(StringDecryptor.decrypt("")).append(entries.toString()).toString());

@@ -42,7 +42,7 @@ public class CachedAdLoader implements Comparable<CachedAdLoader> {
 
         if (adLoader1.isAdCodeSharePoolCache() && adLoader2.isAdCodeSharePoolCache()) {
             // 两个对象都是AdCodeShareCache类型，则比较ecpm，如果adLoader1的ecpm收益比较高，则返回-1，置前
-            if (adLoader1.getEcpm() >= adLoader2.getEcpm()) {
+            if (adLoader1.getEcpm() > adLoader2.getEcpm()) {
                 return -1;
             }
 
@@ -55,7 +55,7 @@ public class CachedAdLoader implements Comparable<CachedAdLoader> {
         if (adLoader1.isHighEcpmPoolCache() && adLoader2.isHighEcpmPoolCache()) {
             // 两个对象都是高价缓存池的广告，则优先展示ecpm高的
 
-            if (adLoader1.getEcpm() >= adLoader2.getEcpm()) {
+            if (adLoader1.getEcpm() > adLoader2.getEcpm()) {
                 return -1;
             }
 
@@ -66,8 +66,8 @@ public class CachedAdLoader implements Comparable<CachedAdLoader> {
 
 
         // 任意一个广告的优先级S为0时，ecpm高的置前
-        if (isHighestPriority(adLoader1) || isHighestPriority(adLoader2)) {
-            return adLoader1.getEcpm() >= adLoader2.getEcpm() ? -1 : 1;
+        if ((isHighestPriority(adLoader1) || isHighestPriority(adLoader2)) && adLoader1.getEcpm() != adLoader2.getEcpm()) {
+            return adLoader1.getEcpm() > adLoader2.getEcpm() ? -1 : 1;
         }
 
         // 否则，则比较优先级S参数，如果adLoader1的优先级S参数较低，则返回-1，置前
