@@ -102,8 +102,8 @@ public class AdLoadAndShowTest {
     }
 
     /**
-     * A full-screen video with no server bid competes with the ecpm its ad reports, here above the other's bid;
-     * the loser keeps the winner's price to the fen.
+     * A full-screen video with no server bid competes with the ecpm its ad reports, here above the other's bid,
+     * a price with no win price; the loser keeps the winner's price to the fen.
      */
     @Test
     public void biddingTakesTheHigherEcpmAndMarksTheLosingBidLost() {
@@ -181,7 +181,7 @@ public class AdLoadAndShowTest {
     }
 
     private static String bid(String price) {
-        return "{\"data\":{\"bids\":[{\"price\":\"" + price + "\",\"winPrice\":\"" + price + "\"}]}}";
+        return "{\"data\":{\"bids\":[{\"price\":\"" + price + "\"}]}}";
     }
 
     static class Listener implements IAdListener2 {

@@ -157,6 +157,19 @@ public class CsjNetworkTest {
     }
 
     @Test
+    public void aSplashWithTheSmallWindowShowsWhenTheShowGivesNoActivity() {
+        PositionConfigItem splash = item(7, "7501", 1);
+        splash.setUseIcon(true);
+        server.putPositionConfig("splash", JSON.toJSONString(AdLoadAndShowTest.config(splash)));
+        AdLoadAndShowTest.Listener listener = new AdLoadAndShowTest.Listener();
+
+        SdkTestSupport.load(container, "splash", listener).show(null);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("loaded", "showed", "clicked", "closed"), listener.events);
+    }
+
+    @Test
     public void anEmptyCodeIdFailsAndHandsOverToTheNextLoader() {
         server.putPositionConfig("home",
                 JSON.toJSONString(AdLoadAndShowTest.config(item(2, "", 1), item(2, "7202", 2))));

@@ -95,6 +95,8 @@ public class BannerExpressAdWorker extends AdWorker2 {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.size() == 0) {
+                    loadNext();
+                    loadFailStat(StringDecryptor.decrypt(""));
                     return;
                 }
                 expressAd = ads.get(0);

@@ -85,9 +85,6 @@ public class ClickEyeManager {
             return null;
         }
 
-        final int[] from = new int[2];
-        view.getLocationOnScreen(from);
-
         Context context = container.getContext();
         final int fromWidth = view.getWidth();
         final int fromHeight = view.getHeight();
@@ -142,11 +139,8 @@ public class ClickEyeManager {
                         view.setX(0f);
                         view.setY(0f);
 
-                        int[] containerLoc = new int[2];
-                        container.getLocationOnScreen(containerLoc);
-
-                        float tx = targetTranslationX - containerLoc[0] + from[0];
-                        float ty = targetTranslationY - containerLoc[1] + from[1];
+                        float tx = targetTranslationX;
+                        float ty = targetTranslationY;
 
                         wrapper.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(eyeWidth, eyeHeight);

@@ -47,7 +47,7 @@ public class CsjSplashLoader extends AdWorker2 {
     }
 
     private void setupClickEye(Activity act, CSJSplashAd splashAd, View addView) {
-        if (splashAd == null || addView == null) {
+        if (act == null || splashAd == null || addView == null) {
             return;
         }
         clickEyeListener = new ClickEyeListener(act, splashAd, params.getBannerContainer(), addView, params.isShouldShowTTSplashAnim());

@@ -135,6 +135,7 @@ public class InteractionAdSource extends AdWorker2 {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

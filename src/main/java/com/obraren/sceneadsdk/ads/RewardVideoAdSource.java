@@ -143,6 +143,7 @@ public class RewardVideoAdSource extends AdWorker2 {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

@@ -102,6 +102,7 @@ public class ToutiaoFullScreenVideoAd extends AdWorker2 {
                             adListener.onRewardFinish();
                             adListener.onAdClosed();
                         }
+                        VideoAdFloatController.getIns(application).hideTip();
                     }
 
                     @Override

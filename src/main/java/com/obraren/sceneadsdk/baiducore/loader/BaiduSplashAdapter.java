@@ -78,7 +78,8 @@ public class BaiduSplashAdapter extends BaiduBaseLoader {
 
 			@Override
 			public void onAdCacheFailed() {
-
+				loadFailStat(StringDecryptor.decrypt(""));
+				loadNext();
 			}
 
 			@Override

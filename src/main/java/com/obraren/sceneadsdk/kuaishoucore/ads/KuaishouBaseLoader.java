@@ -167,7 +167,7 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
                         BidResponse.BidData data = response.data;
                         if (data.bids != null && !data.bids.isEmpty()) {
                             BidResponse.BidData.BidItem item = data.bids.get(0);
-                            if (!TextUtils.isEmpty(item.winPrice)) {
+                            if (!TextUtils.isEmpty(item.price)) {
                                 try {
                                     item.winPrice = item.price;
                                     if (item.winNoticeUrl != null) {

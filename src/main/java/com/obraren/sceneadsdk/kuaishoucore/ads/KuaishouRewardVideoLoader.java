@@ -159,6 +159,11 @@ public class KuaishouRewardVideoLoader extends KuaishouBaseLoader {
                 config.setVideoSoundEnable(!mute);
             }
             rewardVideoAd.showRewardVideoAd(activity, config);
+        } else {
+            showFailStat(StringDecryptor.decrypt(""));
+            if (adListener != null) {
+                adListener.onAdShowFailed();
+            }
         }
     }
 
