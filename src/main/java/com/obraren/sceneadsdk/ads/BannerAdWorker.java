@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class BannerAdWorker extends AdWorker2 {
+public class BannerAdWorker extends CsjBaseLoader {
     private TTNativeExpressAd expressAd;
     private TTNativeExpressAd.ExpressAdInteractionListener expressListener;
     private View adView;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 横幅模板广告
  */
-public class BannerExpressAdWorker extends AdWorker2 {
+public class BannerExpressAdWorker extends CsjBaseLoader {
 
     protected int bannerHeight = 0;
 

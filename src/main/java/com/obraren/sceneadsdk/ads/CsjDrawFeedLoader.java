@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class CsjDrawFeedLoader extends AdWorker2 {
+public class CsjDrawFeedLoader extends CsjBaseLoader {
     private TTDrawFeedAd drawFeedAd;
 
     public CsjDrawFeedLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener listener, AdWorkerParams adParam, String sdkAppId) {

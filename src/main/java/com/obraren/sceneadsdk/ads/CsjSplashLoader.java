@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 描述： 穿山甲开屏广告实现
  */
-public class CsjSplashLoader extends AdWorker2 {
+public class CsjSplashLoader extends CsjBaseLoader {
     // 穿山甲开屏广告
     private CSJSplashAd splashAd;
     // 小窗的监听器

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ExpressAdWorker extends AdWorker2 {
+public class ExpressAdWorker extends CsjBaseLoader {
 
     private TTNativeExpressAd expressAd;
     private TTNativeExpressAd.AdInteractionListener expressListener;

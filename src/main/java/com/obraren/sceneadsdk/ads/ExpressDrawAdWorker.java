@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * 穿山甲 Draw 信息流模板广告
  */
-public class ExpressDrawAdWorker extends AdWorker2 {
+public class ExpressDrawAdWorker extends CsjBaseLoader {
 
     TTNativeExpressAd expressAd;
 

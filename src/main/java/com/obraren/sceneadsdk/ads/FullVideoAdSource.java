@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 全屏视频广告
  */
 
-public class FullVideoAdSource extends AdWorker2 {
+public class FullVideoAdSource extends CsjBaseLoader {
 
     private TTFullScreenVideoAd videoAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * 互动广告
  */
 
-public class InteractionAdSource extends AdWorker2 {
+public class InteractionAdSource extends CsjBaseLoader {
 
     private TTFullScreenVideoAd videoAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;

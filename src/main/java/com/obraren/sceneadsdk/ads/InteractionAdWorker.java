@@ -14,7 +14,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 
-public class InteractionAdWorker extends AdWorker2 {
+public class InteractionAdWorker extends CsjBaseLoader {
 
     private TTInteractionAd interactionAd;
     private TTInteractionAd.AdInteractionListener interactionListener;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * 功能描述：自渲染广告
  */
-public class NativeAdWorker extends AdWorker2 {
+public class NativeAdWorker extends CsjBaseLoader {
 
     private TTNativeAd nativeAd;
 

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * 激励视频广告（通过全屏视频接口加载）
  */
 
-public class RewardVideoAdSource extends AdWorker2 {
+public class RewardVideoAdSource extends CsjBaseLoader {
 
     private TTFullScreenVideoAd videoAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 功能描述：视频广告
  */
-public class RewardVideoAdWorker extends AdWorker2 {
+public class RewardVideoAdWorker extends CsjBaseLoader {
 
     private TTRewardVideoAd rewardVideoAd;
     private TTRewardVideoAd.RewardAdInteractionListener rewardInteractionListener;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ToutiaoFeedAd extends AdWorker2 {
+public class ToutiaoFeedAd extends CsjBaseLoader {
 
     private TTFeedAd feedAd;
 

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 
-public class ToutiaoFullScreenVideoAd extends AdWorker2 {
+public class ToutiaoFullScreenVideoAd extends CsjBaseLoader {
     
     private TTFullScreenVideoAd fullScreenVideoAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ToutiaoNativeAd extends AdWorker2 {
+public class ToutiaoNativeAd extends CsjBaseLoader {
 
     private TTNativeAd nativeAd;
 

@@ -31,13 +31,13 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public abstract class AdWorker2 extends ABIDAdLoader {
+public abstract class CsjBaseLoader extends ABIDAdLoader {
     protected String bidToken;//竞价返回的token，请求时通过withBid带上
     protected boolean renderControl;
 
 
-    protected AdWorker2(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfig,
-                        IAdListener adListener, AdWorkerParams workerParams, String sceneAdId) {
+    protected CsjBaseLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfig,
+                            IAdListener adListener, AdWorkerParams workerParams, String sceneAdId) {
         super(context, adSource, positionConfig, adListener, workerParams, sceneAdId);
     }
 
