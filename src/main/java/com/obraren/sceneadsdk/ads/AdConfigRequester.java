@@ -54,26 +54,27 @@ public final class AdConfigRequester extends BaseRequest {
         return null;
     }
 
-    public final void requestAdConfig(String channel, String positionName, String extraInfo, NetCallback<PositionConfigResponse> callback) {
+    public final void requestAdConfig(String bidToken, String sceneAdId, String positionId, NetCallback<PositionConfigResponse> callback) {
         ConfigRequest configRequest = new ConfigRequest();
-        configRequest.a = channel;
+        configRequest.a = bidToken;
 
         List<String> request = new ArrayList<>();
         configRequest.b = request;
 
-        String mInfo = StringDecryptor.decrypt("") + AdCoreEnv.getAppTag() + StringDecryptor.decrypt("") + positionName + StringDecryptor.decrypt("") + extraInfo;
-        request.add(mInfo);
+        String info = StringDecryptor.decrypt("") + AdCoreEnv.getAppTag() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId;
+        request.add(info);
 
         String url = NetSeverUtils.buildUrl(NetSeverUtils.getHost(), StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
         try {
             JSONObject jsonObject = new JSONObject(JSON.toJSONString(configRequest));
-            ((NetRequestBuilder) NetRequestBuilder.newBuilder(context)
+            NetRequestBuilder.newBuilder(context)
                     .url(url)
                     .json(jsonObject)
                     .method(Request.Method.POST)
                     .success(response -> notifySuccess(callback, response))
                     .fail(error -> notifyFail(callback, error))
-                    .build()).request();
+                    .build()
+                    .request();
         } catch (Exception e) {
         }
     }

@@ -63,8 +63,7 @@ public class AdDownloadListener implements TTAppDownloadListener {
 
     @Override
     public void onInstalled(String fileName, String appName) {
-        String msg = fileName + StringDecryptor.decrypt("") + appName;
-        LogUtils.loge(StringDecryptor.decrypt(""),msg);
+        LogUtils.loge(StringDecryptor.decrypt(""), fileName + StringDecryptor.decrypt("") + appName);
     }
 
     private void handleDownloadFile(String fileName, String appName) {

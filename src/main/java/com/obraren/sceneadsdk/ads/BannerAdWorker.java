@@ -144,9 +144,9 @@ public class BannerAdWorker extends CsjBaseLoader {
         createAdNative().loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
-            public void onError(int i, String s) {
-                loadFailStat(i + StringDecryptor.decrypt("") + s);
-                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + s);
+            public void onError(int code, String message) {
+                loadFailStat(code + StringDecryptor.decrypt("") + message);
+                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + message);
                 loadNext();
             }
 
@@ -176,17 +176,17 @@ public class BannerAdWorker extends CsjBaseLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + s);
-                        loadFailStat(i + StringDecryptor.decrypt("") + s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + msg);
+                        loadFailStat(code + StringDecryptor.decrypt("") + msg);
                         loadNext();
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v2) {
+                    public void onRenderSuccess(View view, float width, float height) {
                         adView = view;
-                        adWidth = PxUtils.dip2px(v);
-                        adHeight = PxUtils.dip2px(v2);
+                        adWidth = PxUtils.dip2px(width);
+                        adHeight = PxUtils.dip2px(height);
                         LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
                         if (adListener != null) {
                             adListener.onAdLoaded();

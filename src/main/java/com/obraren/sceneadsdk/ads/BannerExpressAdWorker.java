@@ -42,9 +42,9 @@ public class BannerExpressAdWorker extends CsjBaseLoader {
         int adScreenWidth = 320;
         if (params != null && params.getBannerContainer() != null) {
             final ViewGroup slotContainer = params.getBannerContainer();
-            int tempWith = slotContainer.getWidth() - slotContainer.getPaddingLeft() - slotContainer.getPaddingRight();
-            if (tempWith > 0) {
-                adScreenWidth = PxUtils.px2dip(tempWith);
+            int containerWidth = slotContainer.getWidth() - slotContainer.getPaddingLeft() - slotContainer.getPaddingRight();
+            if (containerWidth > 0) {
+                adScreenWidth = PxUtils.px2dip(containerWidth);
             }
         }
 
@@ -64,13 +64,12 @@ public class BannerExpressAdWorker extends CsjBaseLoader {
 
     @Override
     protected String getBiddingToken() {
-        AdSlot slot = createAdSlot();
-        return TTAdSdk.getAdManager().getBiddingToken(slot, true, 1);
+        return TTAdSdk.getAdManager().getBiddingToken(createAdSlot(), true, 1);
     }
 
-    public BannerExpressAdWorker(Context context, AdSource adPlatformConfig, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
+    public BannerExpressAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
                                  AdWorkerParams params, String sceneAdId) {
-        super(context, adPlatformConfig, positionConfigItem, adListener, params, sceneAdId);
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
@@ -187,18 +186,11 @@ public class BannerExpressAdWorker extends CsjBaseLoader {
     protected JSONObject getAdvertisersInformation() throws Throwable {
         // 通过反射读取广告内部对象上的广告主信息
         Field innerField = expressAd.getClass().getDeclaredField(StringDecryptor.decrypt(""));
-        /**
-         * 允许访问私有变量
-         */
+        // 允许访问私有变量
         innerField.setAccessible(true);
         Object innerAd = innerField.get(expressAd);
         Method invokeMethod = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        /**
-         * @return JSONObject
-         */
-        JSONObject jsonObject = (JSONObject) invokeMethod.invoke(innerAd);
-
-        return jsonObject;
+        return (JSONObject) invokeMethod.invoke(innerAd);
     }
 
 }

@@ -139,14 +139,11 @@ public class ClickEyeManager {
                         view.setX(0f);
                         view.setY(0f);
 
-                        float tx = targetTranslationX;
-                        float ty = targetTranslationY;
-
                         wrapper.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(eyeWidth, eyeHeight);
                         container.addView(wrapper, params);
-                        wrapper.setTranslationX(tx);
-                        wrapper.setTranslationY(ty);
+                        wrapper.setTranslationX(targetTranslationX);
+                        wrapper.setTranslationY(targetTranslationY);
 
                         if(callback != null) {
                             callback.onEnd();

@@ -84,11 +84,11 @@ public abstract class CsjBaseLoader extends ABIDAdLoader {
         if (lossNotifyUrl == null || !isBiddingMode()) {
             return;
         }
-        AdLoader lossAdLoader = winEcpmAdLoader;
+        AdLoader winAdLoader = winEcpmAdLoader;
 
         String srcCode = "";
-        if (lossAdLoader != null) {
-            String sourceType = lossAdLoader.getSource().getSourceType();
+        if (winAdLoader != null) {
+            String sourceType = winAdLoader.getSource().getSourceType();
 
             //按获胜广告源类型取上报用的来源代码
             if (sourceType.equals(StringDecryptor.decrypt(""))) {
@@ -108,20 +108,20 @@ public abstract class CsjBaseLoader extends ABIDAdLoader {
 
         List<String> lossNotifyUrls = JSON.parseArray(lossNotifyUrl, String.class);
         if (lossNotifyUrls != null) {
-            for (String urlTmp : lossNotifyUrls) {
-                String url = urlTmp.replace(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""))
+            for (String noticeUrl : lossNotifyUrls) {
+                String url = noticeUrl.replace(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""))
                     .replace(StringDecryptor.decrypt(""), String.valueOf(winAdLoaderEcpmFen))
                     .replace(StringDecryptor.decrypt(""), srcCode);
                 LogUtils.logd(AD_LOG_TAG + StringDecryptor.decrypt(""),
                     StringDecryptor.decrypt("") + winAdLoaderEcpmFen + StringDecryptor.decrypt("")
                         + srcCode);
 
-                UrlRequest request = (UrlRequest) UrlRequest.builder(AdCoreEnv.getApplication())
+                UrlRequest.builder(AdCoreEnv.getApplication())
                     .url(url)
                     .success(this::onReportSuccess)
                     .fail(this::onReportError)
-                    .build();
-                request.execute();
+                    .build()
+                    .execute();
             }
         }
     }
@@ -131,15 +131,15 @@ public abstract class CsjBaseLoader extends ABIDAdLoader {
         super.biddingS2sHadLoadGetNoAD();
         List<String> lossNotifyUrls = JSON.parseArray(lossNotifyUrl, String.class);
         if (lossNotifyUrls != null) {
-            for (String urlTmp : lossNotifyUrls) {
-                String url = urlTmp.replace(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
+            for (String noticeUrl : lossNotifyUrls) {
+                String url = noticeUrl.replace(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                 LogUtils.logd(AD_LOG_TAG + StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + url);
-                UrlRequest request = (UrlRequest) UrlRequest.builder(AdCoreEnv.getApplication())
+                UrlRequest.builder(AdCoreEnv.getApplication())
                     .url(url)
                     .success(this::onLossReportSuccess)
                     .fail(this::onLossReportError)
-                    .build();
-                request.execute();
+                    .build()
+                    .execute();
             }
         }
     }
@@ -153,12 +153,12 @@ public abstract class CsjBaseLoader extends ABIDAdLoader {
         List<String> urls = JSON.parseArray(winNotifyUrl, String.class);
         if (urls != null) {
             for (String url : urls) {
-                UrlRequest request = (UrlRequest) UrlRequest.builder(AdCoreEnv.getApplication())
+                UrlRequest.builder(AdCoreEnv.getApplication())
                     .url(url)
                     .success(this::onWinReportSuccess)
                     .fail(this::onWinReportError)
-                    .build();
-                request.execute();
+                    .build()
+                    .execute();
             }
         }
     }
@@ -279,10 +279,8 @@ public abstract class CsjBaseLoader extends ABIDAdLoader {
 
                         if (!TextUtils.isEmpty(bidToken = response.token)) {
                             try {
-                                Double ecmp = Double.parseDouble(response.ecpm);
-                                List<String> win = response.winNoticeUrls;
-                                List<String> loss = response.lossNoticeUrls;
-                                loadAfterInitS2S(bidToken, ecmp, JSON.toJSONString(win), JSON.toJSONString(loss));
+                                loadAfterInitS2S(bidToken, Double.parseDouble(response.ecpm),
+                                    JSON.toJSONString(response.winNoticeUrls), JSON.toJSONString(response.lossNoticeUrls));
                                 return;
                             } catch (Exception e) {
                                 //价格解析失败时按加载失败处理

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTDrawFeedAd;
@@ -27,8 +26,8 @@ import org.json.JSONObject;
 public class CsjDrawFeedLoader extends CsjBaseLoader {
     private TTDrawFeedAd drawFeedAd;
 
-    public CsjDrawFeedLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener listener, AdWorkerParams adParam, String sdkAppId) {
-        super(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+    public CsjDrawFeedLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener listener, AdWorkerParams adParam, String sceneAdId) {
+        super(context, adSource, positionConfigItem, listener, adParam, sceneAdId);
     }
 
     @Override
@@ -115,7 +114,6 @@ public class CsjDrawFeedLoader extends CsjBaseLoader {
 
     @Override
     protected String getBiddingToken() {
-        AdSlot slot = buildAdSlot();
-        return TTAdSdk.getAdManager().getBiddingToken(slot, false, 9);
+        return TTAdSdk.getAdManager().getBiddingToken(buildAdSlot(), false, 9);
     }
 }

@@ -43,7 +43,7 @@ public class CsjNativeAd extends NativeAd<TTNativeAd> {
         // 没有列表注册方法时，使用兼容模式
         if (!methodExists) {
             String msg = StringDecryptor.decrypt("");
-            LogUtils.logw((String) null, msg);
+            LogUtils.logw(null, msg);
             List<View> views = new ArrayList<>();
             views.add(clickView);
             doRegister(nativeAdLayout, views);
@@ -86,7 +86,7 @@ public class CsjNativeAd extends NativeAd<TTNativeAd> {
     public List<String> getImageUrlList() {
         if (this.mImageUrlList == null) {
             this.mImageUrlList = new ArrayList();
-            List<TTImage> imageList = ((TTNativeAd) this.mNativeAdObj).getImageList();
+            List<TTImage> imageList = this.mNativeAdObj.getImageList();
             if (imageList != null) {
                 for (TTImage ttImage : imageList) {
                     this.mImageUrlList.add(ttImage.getImageUrl());
@@ -118,7 +118,6 @@ public class CsjNativeAd extends NativeAd<TTNativeAd> {
         }
 
         if (nativeAdLayout == null) {
-            nativeAdLayout = null;
             View view = clickViewList.get(0);
             if (view instanceof ViewGroup) {
                 nativeAdLayout = (ViewGroup) view;
@@ -130,7 +129,7 @@ public class CsjNativeAd extends NativeAd<TTNativeAd> {
         List clickViews = new ArrayList(clickViewList);
         List creativeViews = new ArrayList(clickViewList);
         this.mNativeAdObj.setDownloadListener(new AdDownloadListener(adLoader));
-        ((TTNativeAd) this.mNativeAdObj).registerViewForInteraction(nativeAdLayout, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
+        this.mNativeAdObj.registerViewForInteraction(nativeAdLayout, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
                 notifyAdClick();

@@ -41,8 +41,8 @@ public class CsjSplashLoader extends CsjBaseLoader {
 
     private final boolean useIcon;
 
-    public CsjSplashLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener listener, AdWorkerParams adParam, String sdkAppId) {
-        super(context, adSource, positionConfigItem, listener, adParam, sdkAppId);
+    public CsjSplashLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener listener, AdWorkerParams adParam, String sceneAdId) {
+        super(context, adSource, positionConfigItem, listener, adParam, sceneAdId);
         useIcon = positionConfigItem.isUseIcon();
     }
 
@@ -169,9 +169,7 @@ public class CsjSplashLoader extends CsjBaseLoader {
         @Override
         public void onSplashClickEyeClose() {
             LogUtils.logd(logTag, StringDecryptor.decrypt(""));
-            ClickEyeManager instance = ClickEyeManager.getInstance();
-            instance.isShowing();
-            instance.reset();
+            ClickEyeManager.getInstance().reset();
         }
 
         /**

@@ -127,8 +127,8 @@ public class ExpressAdWorker extends CsjBaseLoader {
                         }
                     }
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + msg);
                         loadNext();
                     }
 

@@ -126,10 +126,10 @@ public class ExpressDrawAdWorker extends CsjBaseLoader {
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + s);
+                    public void onRenderFail(View view, String msg, int code) {
+                        LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + msg);
                         loadNext();
-                        loadFailStat(i + StringDecryptor.decrypt("") + s);
+                        loadFailStat(code + StringDecryptor.decrypt("") + msg);
                     }
 
                     @Override

@@ -33,9 +33,9 @@ public class FullVideoAdSource extends CsjBaseLoader {
     private TTFullScreenVideoAd videoAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
-    public FullVideoAdSource(Context ctx, AdSource adPlatformConfig, PositionConfigBean.PositionConfigItem positionConfig,
+    public FullVideoAdSource(Context ctx, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfig,
                              IAdListener adListener, AdWorkerParams params, String adSceneId) {
-        super(ctx, adPlatformConfig, positionConfig, adListener, params, adSceneId);
+        super(ctx, adSource, positionConfig, adListener, params, adSceneId);
     }
 
 
@@ -56,10 +56,9 @@ public class FullVideoAdSource extends CsjBaseLoader {
     protected JSONObject getAdvertisersInformation() throws Throwable {
         Field field = videoAd.getClass().getDeclaredField(StringDecryptor.decrypt(""));
         field.setAccessible(true);
-        Object mTTAdvertisersInformation = field.get(videoAd);
-        Method m = mTTAdvertisersInformation.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        JSONObject jsonObject = (JSONObject) m.invoke(mTTAdvertisersInformation);
-        return jsonObject;
+        Object innerAd = field.get(videoAd);
+        Method method = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
+        return (JSONObject) method.invoke(innerAd);
     }
 
     @Override

@@ -27,40 +27,40 @@ public class InteractionAdWorker extends CsjBaseLoader {
     protected void loadAfterInitNormalOrS2S() {
         createAdNative().loadInteractionAd(buildAdSlot(), new TTAdNative.InteractionAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogUtils.loge(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId + StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + s);
-                InteractionAdWorker.this.loadNext();
-                InteractionAdWorker.this.loadFailStat(i + StringDecryptor.decrypt("") + s);
+            public void onError(int code, String message) {
+                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + message);
+                loadNext();
+                loadFailStat(code + StringDecryptor.decrypt("") + message);
             }
 
             @Override
             public void onInteractionAdLoad(TTInteractionAd ad) {
-                LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId);
+                LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
                 interactionAd = ad;
                 fillStatisticsIds(interactionAd.getMediaExtraInfo());
                 interactionAd.setDownloadListener(new AdDownloadListener(InteractionAdWorker.this));
                 interactionListener = new TTInteractionAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked() {
-                        LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt(""));
-                        if (InteractionAdWorker.this.adListener != null) {
-                            InteractionAdWorker.this.adListener.onAdClicked();
+                        LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+                        if (adListener != null) {
+                            adListener.onAdClicked();
                         }
                     }
 
                     @Override
                     public void onAdDismiss() {
-                        LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt(""));
-                        if (InteractionAdWorker.this.adListener != null) {
-                            InteractionAdWorker.this.adListener.onAdClosed();
+                        LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
+                        if (adListener != null) {
+                            adListener.onAdClosed();
                         }
                     }
 
                     @Override
                     public void onAdShow() {
-                        LogUtils.logi(InteractionAdWorker.this.AD_LOG_TAG, StringDecryptor.decrypt("") + InteractionAdWorker.this.sceneAdId + StringDecryptor.decrypt("") + InteractionAdWorker.this.positionId);
-                        if (InteractionAdWorker.this.adListener != null) {
-                            InteractionAdWorker.this.adListener.onAdShowed();
+                        LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
+                        if (adListener != null) {
+                            adListener.onAdShowed();
                         }
                     }
                 };

@@ -46,13 +46,12 @@ public class NativeAdWorker extends CsjBaseLoader {
 
     @Override
     protected String getBiddingToken() {
-        AdSlot slot = createAdSlot();
-        return TTAdSdk.getAdManager().getBiddingToken(slot, false, 1);
+        return TTAdSdk.getAdManager().getBiddingToken(createAdSlot(), false, 1);
     }
 
-    public NativeAdWorker(Context context, AdSource adPlatformConfig, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
+    public NativeAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
                           AdWorkerParams params, String sceneAdId) {
-        super(context, adPlatformConfig, positionConfigItem, adListener, params, sceneAdId);
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
@@ -72,8 +71,7 @@ public class NativeAdWorker extends CsjBaseLoader {
                     loadFailStat(StringDecryptor.decrypt(""));
                     return;
                 }
-                TTNativeAd tempNativeAd = ads.get(0);
-                nativeAd = tempNativeAd;
+                nativeAd = ads.get(0);
 
                 fillStatisticsIds(nativeAd.getMediaExtraInfo());
 
@@ -97,18 +95,11 @@ public class NativeAdWorker extends CsjBaseLoader {
     protected JSONObject getAdvertisersInformation() throws Throwable {
         // 通过反射读取父类内部对象上的广告主信息
         Field innerField = nativeAd.getClass().getSuperclass().getDeclaredField(StringDecryptor.decrypt(""));
-        /**
-         * 允许访问私有变量
-         */
+        // 允许访问私有变量
         innerField.setAccessible(true);
         Object innerAd = innerField.get(nativeAd);
         Method invokeMethod = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        /**
-         * @return JSONObject
-         */
-        JSONObject jsonObject = (JSONObject) invokeMethod.invoke(innerAd);
-
-        return jsonObject;
+        return (JSONObject) invokeMethod.invoke(innerAd);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class RewardVideoAdSource extends CsjBaseLoader {
     private TTFullScreenVideoAd videoAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
-    public RewardVideoAdSource(Context ctx, AdSource adPlatformConfig, PositionConfigBean.PositionConfigItem positionConfig,
+    public RewardVideoAdSource(Context ctx, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfig,
                                IAdListener adListener, AdWorkerParams params, String adSceneId) {
-        super(ctx, adPlatformConfig, positionConfig, adListener, params, adSceneId);
+        super(ctx, adSource, positionConfig, adListener, params, adSceneId);
     }
 
     private AdSlot createAdSlot(){
@@ -55,10 +55,9 @@ public class RewardVideoAdSource extends CsjBaseLoader {
     protected JSONObject getAdvertisersInformation() throws Throwable {
         Field field = videoAd.getClass().getDeclaredField(StringDecryptor.decrypt(""));
         field.setAccessible(true);
-        Object mTTAdvertisersInformation = field.get(videoAd);
-        Method m = mTTAdvertisersInformation.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        JSONObject jsonObject = (JSONObject) m.invoke(mTTAdvertisersInformation);
-        return jsonObject;
+        Object innerAd = field.get(videoAd);
+        Method method = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
+        return (JSONObject) method.invoke(innerAd);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class RewardVideoAdWorker extends CsjBaseLoader {
     private TTRewardVideoAd rewardVideoAd;
     private TTRewardVideoAd.RewardAdInteractionListener rewardInteractionListener;
 
-    public RewardVideoAdWorker(Context context, AdSource adPlatformConfig, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
+    public RewardVideoAdWorker(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener,
                                AdWorkerParams params, String sceneAdId) {
-        super(context, adPlatformConfig, positionConfigItem, adListener, params, sceneAdId);
+        super(context, adSource, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
@@ -172,18 +172,11 @@ public class RewardVideoAdWorker extends CsjBaseLoader {
     protected JSONObject getAdvertisersInformation() throws Throwable {
         // 通过反射读取广告内部对象上的广告主信息
         Field innerField = rewardVideoAd.getClass().getDeclaredField(StringDecryptor.decrypt(""));
-        /**
-         * 允许访问私有变量
-         */
+        // 允许访问私有变量
         innerField.setAccessible(true);
         Object innerAd = innerField.get(rewardVideoAd);
         Method invokeMethod = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        /**
-         * @return JSONObject
-         */
-        JSONObject jsonObject = (JSONObject) invokeMethod.invoke(innerAd);
-
-        return jsonObject;
+        return (JSONObject) invokeMethod.invoke(innerAd);
     }
 
 }

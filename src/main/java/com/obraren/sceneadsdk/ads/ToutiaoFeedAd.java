@@ -26,8 +26,8 @@ public class ToutiaoFeedAd extends CsjBaseLoader {
 
     private TTFeedAd feedAd;
 
-    public ToutiaoFeedAd(Context context, AdSource adContent, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, adContent, positionConfig, adListener, adWorkerParams, sceneAdId);
+    public ToutiaoFeedAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfig, adListener, adWorkerParams, sceneAdId);
         renderControl = true;
     }
 
@@ -55,11 +55,11 @@ public class ToutiaoFeedAd extends CsjBaseLoader {
 
     @Override
     protected JSONObject getAdvertisersInformation() throws Throwable {
-        Field nativeMediaFileField = feedAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringDecryptor.decrypt(""));
-        nativeMediaFileField.setAccessible(true);
-        Object fileObj = nativeMediaFileField.get(feedAd);
-        Method extField = fileObj.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        return (JSONObject) extField.invoke(fileObj);
+        Field innerField = feedAd.getClass().getSuperclass().getSuperclass().getDeclaredField(StringDecryptor.decrypt(""));
+        innerField.setAccessible(true);
+        Object innerAd = innerField.get(feedAd);
+        Method method = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
+        return (JSONObject) method.invoke(innerAd);
     }
 
     @Override
@@ -79,8 +79,7 @@ public class ToutiaoFeedAd extends CsjBaseLoader {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative adNative = createAdNative();
-        adNative.loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
+        createAdNative().loadFeedAd(buildAdSlot(), new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + message);

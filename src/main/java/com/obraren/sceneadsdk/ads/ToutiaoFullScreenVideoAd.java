@@ -26,17 +26,17 @@ public class ToutiaoFullScreenVideoAd extends CsjBaseLoader {
     private TTFullScreenVideoAd fullScreenVideoAd;
     private TTFullScreenVideoAd.FullScreenVideoAdInteractionListener interactionListener;
 
-    public ToutiaoFullScreenVideoAd(Context context, AdSource adContent, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, adContent, positionConfig, adListener, adWorkerParams, sceneAdId);
+    public ToutiaoFullScreenVideoAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfig, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override
     protected JSONObject getAdvertisersInformation() throws Throwable {
         Field field = fullScreenVideoAd.getClass().getDeclaredField(StringDecryptor.decrypt(""));
         field.setAccessible(true);
-        Object obj = field.get(fullScreenVideoAd);
-        Method method = obj.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        return (JSONObject) method.invoke(obj);
+        Object innerAd = field.get(fullScreenVideoAd);
+        Method method = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
+        return (JSONObject) method.invoke(innerAd);
     }
 
     @Override
@@ -54,10 +54,7 @@ public class ToutiaoFullScreenVideoAd extends CsjBaseLoader {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative adNative = createAdNative();
-
-        AdSlot slot = buildAdSlot();
-        adNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
+        createAdNative().loadFullScreenVideoAd(buildAdSlot(), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 LogUtils.loge(AD_LOG_TAG, toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + message);

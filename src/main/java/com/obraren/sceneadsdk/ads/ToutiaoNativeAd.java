@@ -26,8 +26,8 @@ public class ToutiaoNativeAd extends CsjBaseLoader {
 
     private TTNativeAd nativeAd;
 
-    public ToutiaoNativeAd(Context context, AdSource adContent, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
-        super(context, adContent, positionConfig, adListener, adWorkerParams, sceneAdId);
+    public ToutiaoNativeAd(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfig, adListener, adWorkerParams, sceneAdId);
     }
 
 
@@ -51,11 +51,11 @@ public class ToutiaoNativeAd extends CsjBaseLoader {
 
     @Override
     protected JSONObject getAdvertisersInformation() throws Throwable {
-        Field nativeMediaFileField = nativeAd.getClass().getSuperclass().getDeclaredField(StringDecryptor.decrypt(""));
-        nativeMediaFileField.setAccessible(true);
-        Object fileObj = nativeMediaFileField.get(nativeAd);
-        Method extField = fileObj.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
-        return (JSONObject) extField.invoke(fileObj);
+        Field innerField = nativeAd.getClass().getSuperclass().getDeclaredField(StringDecryptor.decrypt(""));
+        innerField.setAccessible(true);
+        Object innerAd = innerField.get(nativeAd);
+        Method method = innerAd.getClass().getDeclaredMethod(StringDecryptor.decrypt(""));
+        return (JSONObject) method.invoke(innerAd);
     }
 
     @Override
@@ -73,9 +73,7 @@ public class ToutiaoNativeAd extends CsjBaseLoader {
 
     @Override
     protected void loadAfterInitNormalOrS2S() {
-        TTAdNative adNative = createAdNative();
-        AdSlot slot = buildAdSlot();
-        adNative.loadNativeAd(slot, new TTAdNative.NativeAdListener() {
+        createAdNative().loadNativeAd(buildAdSlot(), new TTAdNative.NativeAdListener() {
             @Override
             public void onError(int code, String message) {
                 loadNext();
