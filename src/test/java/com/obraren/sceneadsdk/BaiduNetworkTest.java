@@ -27,7 +27,7 @@ import com.obraren.sceneadsdk.adcore.ad.loader.NormalPriorityGroup;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd;
-import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd2;
+import com.obraren.sceneadsdk.baidu.ad.BaiduVideoNativeAd;
 import com.obraren.sceneadsdk.baidu.ad.BaiduSimpleNativeAd;
 import com.obraren.sceneadsdk.baiducore.R;
 import com.obraren.sceneadsdk.baiducore.factory.BaiduAdLoaderFactory;
@@ -136,7 +136,7 @@ public class BaiduNetworkTest {
 
     @Test
     public void nativeAdsGiveTheirMaterialAndTakeClicksOnTheAppsView() throws Exception {
-        Object[][] natives = {{3, BaiduNativeAd.class}, {4, BaiduSimpleNativeAd.class}, {5, BaiduNativeAd2.class}};
+        Object[][] natives = {{3, BaiduNativeAd.class}, {4, BaiduSimpleNativeAd.class}, {5, BaiduVideoNativeAd.class}};
         Field nativeAdData = AdLoader.class.getDeclaredField("nativeAdData");
         nativeAdData.setAccessible(true);
         for (Object[] type : natives) {
@@ -147,7 +147,7 @@ public class BaiduNetworkTest {
             assertEquals(type[1], ad.getClass());
             assertEquals("Details", ad.getBtnText());
             assertEquals(R.mipmap.sceneadsdk_module_baidu_ad_logo, ad.getAdTag());
-            if (ad instanceof BaiduNativeAd2) {
+            if (ad instanceof BaiduVideoNativeAd) {
                 assertTrue(ad.getAdvancedView() instanceof XNativeView);
             } else {
                 assertNull(ad.getAdvancedView());

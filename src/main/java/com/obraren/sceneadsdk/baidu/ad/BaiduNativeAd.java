@@ -143,14 +143,14 @@ public class BaiduNativeAd extends NativeAd<NativeResponse> {
     }
 
     @Override
-    protected void doRegister(@NonNull final ViewGroup advanceContainer, @NonNull final List<View> clickView) {
-        if (mNativeAdObj == null || clickView == null || clickView.size() <= 0) {
+    protected void doRegister(@NonNull final ViewGroup advanceContainer, @NonNull final List<View> clickViews) {
+        if (mNativeAdObj == null || clickViews == null || clickViews.size() <= 0) {
             return;
         }
         //未传容器时，取第一个点击视图本身或其父视图作为容器
         final ViewGroup containerView;
         if (advanceContainer == null) {
-            View view = clickView.get(0);
+            View view = clickViews.get(0);
             if (view instanceof ViewGroup) {
                 containerView = (ViewGroup) view;
             } else if (view.getParent() != null) {
@@ -163,7 +163,7 @@ public class BaiduNativeAd extends NativeAd<NativeResponse> {
         }
 
 
-        this.mNativeAdObj.registerViewForInteraction(containerView, clickView, clickView, new NativeResponse.AdInteractionListener() {
+        this.mNativeAdObj.registerViewForInteraction(containerView, clickViews, clickViews, new NativeResponse.AdInteractionListener() {
             @Override
             public void onAdClick() {
                 LogUtils.logw(null, StringDecryptor.decrypt(""));

@@ -31,52 +31,52 @@ import text.codec.util.StringDecryptor;
 public class BaiduAdLoaderFactory {
 
     public static AdLoader createLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem strategyItem,
-                                        IAdListener adListener, AdWorkerParams params, String sdkSourceCode) {
-        String adSouKey = adSource != null ? adSource.getSourceType() : "";
+                                        IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        String sourceType = adSource != null ? adSource.getSourceType() : "";
         int adType = strategyItem != null ? strategyItem.getAdType() : -1;
 
         AdLoader adLoader = null;
 
-        if (adSouKey.equals(StringDecryptor.decrypt(""))) {
+        if (sourceType.equals(StringDecryptor.decrypt(""))) {
             switch (adType) {
                 case 2:
-                    adLoader = new BaiduSplashAdapter(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduSplashAdapter(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 3:
-                    adLoader = new BaiduNativeFeedLoader(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduNativeFeedLoader(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 4:
-                    adLoader = new BaiduNativeLoader(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduNativeLoader(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 5:
-                    adLoader = new BaiduVideoFeedLoader(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduVideoFeedLoader(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 6:
-                    adLoader = new BaiduRewardVideoLoader(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduRewardVideoLoader(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 7:
-                    adLoader = new BaiduBannerLoader(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduBannerLoader(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 8:
-                    adLoader = new BaiduInteractionAd(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduInteractionAd(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 9:
-                    adLoader = new BaiduNativeStubLoader(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduNativeStubLoader(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 10:
-                    adLoader = new BaiduInterstitialAdapter(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduInterstitialAdapter(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 11:
-                    adLoader = new BaiduRewardVideoAdapter(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduRewardVideoAdapter(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 12:
-                    adLoader = new BaiduFeedVideoAd(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduFeedVideoAd(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 13:
-                    adLoader = new BaiduFeedNativeAd(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduFeedNativeAd(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
                 case 14:
-                    adLoader = new BaiduFullScreenVideoAd(context, adSource, strategyItem, adListener, params, sdkSourceCode);
+                    adLoader = new BaiduFullScreenVideoAd(context, adSource, strategyItem, adListener, params, sceneAdId);
                     break;
             }
         }

@@ -23,8 +23,8 @@ public class BaiduBannerLoader extends AdLoader {
     private final AtomicBoolean loaded = new AtomicBoolean(false);
 
 
-    public BaiduBannerLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sId) {
-        super(context, adSource, configItem, adListener, params, sId);
+    public BaiduBannerLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, configItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -23,8 +23,8 @@ abstract class BaiduBaseLoader extends AdLoader {
      */
     private double ecpmPrice = Double.MIN_VALUE;
 
-    public BaiduBaseLoader(Context mContext, AdSource mAdSource, PositionConfigBean.PositionConfigItem strategyItem, IAdListener adListener, AdWorkerParams params, String sdkSourceCode) {
-        super(mContext, mAdSource, strategyItem, adListener, params, sdkSourceCode);
+    public BaiduBaseLoader(Context mContext, AdSource mAdSource, PositionConfigBean.PositionConfigItem strategyItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(mContext, mAdSource, strategyItem, adListener, params, sceneAdId);
     }
 
     @Override
@@ -35,17 +35,17 @@ abstract class BaiduBaseLoader extends AdLoader {
     /**
      * 解析ecpm字符串，结果除以100；为空返回-1，解析失败返回-2
      *
-     * @param encryptEcpm ecpm字符串
+     * @param ecpmLevel ecpm字符串
      * @return 解析之后的ecpm价格
      */
-    final double parseEcpmPrice(@Nullable String encryptEcpm) {
-        if (encryptEcpm == null || encryptEcpm.isEmpty()) {
+    final double parseEcpmPrice(@Nullable String ecpmLevel) {
+        if (ecpmLevel == null || ecpmLevel.isEmpty()) {
             this.ecpmPrice = -1d;
             return -1d;
         }
 
         try {
-            this.ecpmPrice = Double.parseDouble(encryptEcpm);
+            this.ecpmPrice = Double.parseDouble(ecpmLevel);
             this.ecpmPrice = this.ecpmPrice / 100;
         } catch (Exception e) {
             this.ecpmPrice = -2d;

@@ -26,15 +26,15 @@ public class BaiduFeedNativeAd extends BaiduBaseLoader {
     private final BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduFeedNativeAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
-        super(context, sourceBean, positionConfig, adListener, adWorkerParams, positionId);
+    public BaiduFeedNativeAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, sourceBean, positionConfig, adListener, adWorkerParams, sceneAdId);
 
         nativeManager = new BaiduNativeManager(context, this.positionId);
     }
 
     @Override
-    protected void biddingECPMLoss(AdLoader nextLoader) {
-        super.biddingECPMLoss(nextLoader);
+    protected void biddingECPMLoss(AdLoader adLoader) {
+        super.biddingECPMLoss(adLoader);
         if (nativeResponse != null) {
             String biddingErrorReason = describeEcpmStatus();
             LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + biddingErrorReason);
@@ -71,10 +71,10 @@ public class BaiduFeedNativeAd extends BaiduBaseLoader {
 
     @Override
     protected void loadAfterInit() {
-        RequestParameters builder = new RequestParameters
+        RequestParameters parameters = new RequestParameters
                 .Builder()
                 .build();
-        nativeManager.loadFeedAd(builder, new BaiduNativeManager.FeedAdListener() {
+        nativeManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onLpClosed() {
                 LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
@@ -84,8 +84,8 @@ public class BaiduFeedNativeAd extends BaiduBaseLoader {
             }
 
             @Override
-            public void onNativeFail(int errorCode, String s1) {
-                String message = errorCode + StringDecryptor.decrypt("") + s1;
+            public void onNativeFail(int errorCode, String msg) {
+                String message = errorCode + StringDecryptor.decrypt("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
                 loadFailStat(message);
                 loadNext();
@@ -114,8 +114,8 @@ public class BaiduFeedNativeAd extends BaiduBaseLoader {
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                String message = i + StringDecryptor.decrypt("") + s;
+            public void onNoAd(int code, String msg) {
+                String message = code + StringDecryptor.decrypt("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
                 loadFailStat(message);
                 loadNext();

@@ -16,7 +16,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
-import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd2;
+import com.obraren.sceneadsdk.baidu.ad.BaiduVideoNativeAd;
 import com.obraren.sceneadsdk.baidu.ad.BaiduSimpleNativeAd;
 
 import java.util.List;
@@ -28,15 +28,15 @@ public class BaiduFeedVideoAd extends BaiduBaseLoader {
     private BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduFeedVideoAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
-        super(context, sourceBean, positionConfig, adListener, adWorkerParams, positionId);
+    public BaiduFeedVideoAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, sourceBean, positionConfig, adListener, adWorkerParams, sceneAdId);
 
         nativeManager = new BaiduNativeManager(context, this.positionId);
     }
 
     @Override
-    protected void biddingECPMLoss(AdLoader nextLoader) {
-        super.biddingECPMLoss(nextLoader);
+    protected void biddingECPMLoss(AdLoader adLoader) {
+        super.biddingECPMLoss(adLoader);
         if (nativeResponse != null) {
             String biddingErrorReason = describeEcpmStatus();
             LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + biddingErrorReason);
@@ -73,18 +73,18 @@ public class BaiduFeedVideoAd extends BaiduBaseLoader {
 
     @Override
     protected void loadAfterInit() {
-        RequestParameters builder = new RequestParameters
+        RequestParameters parameters = new RequestParameters
                 .Builder()
                 .build();
-        nativeManager.loadFeedAd(builder, new BaiduNativeManager.FeedAdListener() {
+        nativeManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onLpClosed() {
                 LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
             }
 
             @Override
-            public void onNativeFail(int errorCode, String s1) {
-                String message = errorCode + StringDecryptor.decrypt("") + s1;
+            public void onNativeFail(int errorCode, String msg) {
+                String message = errorCode + StringDecryptor.decrypt("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
                 loadFailStat(message);
                 loadNext();
@@ -107,9 +107,8 @@ public class BaiduFeedVideoAd extends BaiduBaseLoader {
                     // style 37 gets the video wrapper and has its video material preloaded
                     if (nativeResponse.getStyleType() == 37) {
                         LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
-                        nativeAdData = new BaiduNativeAd2(context,nativeResponse, adListener);
-                        XAdNativeResponse xAdNativeResponse = (XAdNativeResponse) nativeResponse;
-                        xAdNativeResponse.preloadVideoMaterial();
+                        nativeAdData = new BaiduVideoNativeAd(context,nativeResponse, adListener);
+                        ((XAdNativeResponse) nativeResponse).preloadVideoMaterial();
                     } else {
                         LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
                         nativeAdData = new BaiduSimpleNativeAd(nativeResponse, adListener);
@@ -121,8 +120,8 @@ public class BaiduFeedVideoAd extends BaiduBaseLoader {
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                String message = i + StringDecryptor.decrypt("") + s;
+            public void onNoAd(int code, String msg) {
+                String message = code + StringDecryptor.decrypt("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
                 loadFailStat(message);
                 loadNext();

@@ -18,13 +18,13 @@ public class BaiduFullScreenVideoAd extends BaiduBaseLoader {
 
     private FullScreenVideoAd fullScreenAd;
 
-    public BaiduFullScreenVideoAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
-        super(context, sourceBean, positionConfig, adListener, adWorkerParams, positionId);
+    public BaiduFullScreenVideoAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, sourceBean, positionConfig, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override
-    protected void biddingECPMLoss(AdLoader nextLoader) {
-        super.biddingECPMLoss(nextLoader);
+    protected void biddingECPMLoss(AdLoader adLoader) {
+        super.biddingECPMLoss(adLoader);
         if (fullScreenAd != null) {
             String biddingErrorReason = describeEcpmStatus();
             fullScreenAd.biddingFail(biddingErrorReason);
@@ -61,9 +61,9 @@ public class BaiduFullScreenVideoAd extends BaiduBaseLoader {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + s);
-                loadFailStat(s);
+            public void onAdFailed(String msg) {
+                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + msg);
+                loadFailStat(msg);
                 loadNext();
             }
 

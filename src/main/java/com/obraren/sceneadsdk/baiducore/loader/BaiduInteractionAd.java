@@ -25,15 +25,15 @@ public class BaiduInteractionAd extends BaiduBaseLoader {
     private final BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduInteractionAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String positionId) {
-        super(context, sourceBean, positionConfig, adListener, adWorkerParams, positionId);
+    public BaiduInteractionAd(Context context, AdSource sourceBean, PositionConfigBean.PositionConfigItem positionConfig, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, sourceBean, positionConfig, adListener, adWorkerParams, sceneAdId);
 
         nativeManager = new BaiduNativeManager(context, this.positionId);
     }
 
     @Override
-    protected void biddingECPMLoss(AdLoader nextLoader) {
-        super.biddingECPMLoss(nextLoader);
+    protected void biddingECPMLoss(AdLoader adLoader) {
+        super.biddingECPMLoss(adLoader);
         if (nativeResponse != null) {
             String biddingErrorReason = describeEcpmStatus();
             LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + biddingErrorReason);
@@ -64,18 +64,18 @@ public class BaiduInteractionAd extends BaiduBaseLoader {
 
     @Override
     protected void loadAfterInit() {
-        RequestParameters builder = new RequestParameters
+        RequestParameters parameters = new RequestParameters
                 .Builder()
                 .build();
-        nativeManager.loadFeedAd(builder, new BaiduNativeManager.FeedAdListener() {
+        nativeManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onLpClosed() {
 
             }
 
             @Override
-            public void onNativeFail(int errorCode, String s1) {
-                String message = errorCode + StringDecryptor.decrypt("") + s1;
+            public void onNativeFail(int errorCode, String msg) {
+                String message = errorCode + StringDecryptor.decrypt("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
                 loadFailStat(message);
                 loadNext();
@@ -104,8 +104,8 @@ public class BaiduInteractionAd extends BaiduBaseLoader {
             }
 
             @Override
-            public void onNoAd(int i, String s) {
-                String message = i + StringDecryptor.decrypt("") + s;
+            public void onNoAd(int code, String msg) {
+                String message = code + StringDecryptor.decrypt("") + msg;
                 LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + message);
                 loadFailStat(message);
                 loadNext();

@@ -28,8 +28,8 @@ public class BaiduNativeFeedLoader extends BaiduBaseLoader {
 
     private final BaiduNativeManager nativeManager;
 
-    public BaiduNativeFeedLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sId) {
-        super(context, adSource, configItem, adListener, params, sId);
+    public BaiduNativeFeedLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, configItem, adListener, params, sceneAdId);
 
         nativeManager = new BaiduNativeManager(context, positionId);
     }
@@ -38,9 +38,9 @@ public class BaiduNativeFeedLoader extends BaiduBaseLoader {
     protected void biddingECPMLoss(AdLoader winnerADLoader) {
         super.biddingECPMLoss(winnerADLoader);
         if (nativeResponse != null) {
-            String ecpmLevel = describeEcpmStatus();
-            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + ecpmLevel);
-            nativeResponse.biddingFail(ecpmLevel);
+            String failReason = describeEcpmStatus();
+            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + failReason);
+            nativeResponse.biddingFail(failReason);
         }
     }
 

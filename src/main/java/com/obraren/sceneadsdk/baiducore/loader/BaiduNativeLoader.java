@@ -15,7 +15,7 @@ import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
-import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd2;
+import com.obraren.sceneadsdk.baidu.ad.BaiduVideoNativeAd;
 import com.obraren.sceneadsdk.baidu.ad.BaiduSimpleNativeAd;
 import text.codec.util.StringDecryptor;
 
@@ -26,8 +26,8 @@ public class BaiduNativeLoader extends BaiduBaseLoader {
     private BaiduNativeManager nativeManager;
     private NativeResponse nativeResponse;
 
-    public BaiduNativeLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem strategyItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sdkSourceCode) {
-        super(context, adSource, strategyItem, adListener, adWorkerParams, sdkSourceCode);
+    public BaiduNativeLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem strategyItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, strategyItem, adListener, adWorkerParams, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId);
     }
 
@@ -69,7 +69,7 @@ public class BaiduNativeLoader extends BaiduBaseLoader {
                 // 样式 37 需要预加载视频素材
                 if (nativeResponse.getStyleType() == 37) {
                     LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
-                    nativeAdData = new BaiduNativeAd2(context, nativeResponse, adListener);
+                    nativeAdData = new BaiduVideoNativeAd(context, nativeResponse, adListener);
                     ((XAdNativeResponse) nativeResponse).preloadVideoMaterial();
                 } else {
                     LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt(""));
@@ -137,8 +137,8 @@ public class BaiduNativeLoader extends BaiduBaseLoader {
     }
 
     @Override
-    protected void biddingECPMLoss(AdLoader lossAdLoader) {
-        super.biddingECPMLoss(lossAdLoader);
+    protected void biddingECPMLoss(AdLoader adLoader) {
+        super.biddingECPMLoss(adLoader);
         if (nativeResponse != null) {
             String failReason = describeEcpmStatus();
             LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType()

@@ -18,8 +18,8 @@ import stringcrypt.core.util.StringDecryptor;
 @Deprecated
 public class BaiduNativeStubLoader extends AdLoader {
 
-    public BaiduNativeStubLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sId) {
-        super(context, adSource, configItem, adListener, params, sId);
+    public BaiduNativeStubLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, configItem, adListener, params, sceneAdId);
     }
 
     @Override

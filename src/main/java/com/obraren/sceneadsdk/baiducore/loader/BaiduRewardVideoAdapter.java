@@ -20,8 +20,8 @@ public class BaiduRewardVideoAdapter extends BaiduBaseLoader {
 
 	public BaiduRewardVideoAdapter(Context context, AdSource sourceConfig,
 			PositionConfigBean.PositionConfigItem positionConfigItem,
-			IAdListener adListener, AdWorkerParams adWorkerParams, String adId) {
-		super(context, sourceConfig, positionConfigItem, adListener, adWorkerParams, adId);
+			IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+		super(context, sourceConfig, positionConfigItem, adListener, adWorkerParams, sceneAdId);
 
 	}
 

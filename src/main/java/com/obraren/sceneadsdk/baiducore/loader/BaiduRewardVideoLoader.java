@@ -25,17 +25,17 @@ public class BaiduRewardVideoLoader extends BaiduBaseLoader {
         return true;
     }
 
-    public BaiduRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sId) {
-        super(context, adSource, configItem, adListener, params, sId);
+    public BaiduRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, configItem, adListener, params, sceneAdId);
     }
 
     @Override
     protected void biddingECPMLoss(AdLoader winnerADLoader) {
         super.biddingECPMLoss(winnerADLoader);
         if (rewardVideoAd != null) {
-            String ecpmLevel = describeEcpmStatus();
-            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + ecpmLevel);
-            rewardVideoAd.biddingFail(ecpmLevel);
+            String failReason = describeEcpmStatus();
+            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + failReason);
+            rewardVideoAd.biddingFail(failReason);
         }
     }
 

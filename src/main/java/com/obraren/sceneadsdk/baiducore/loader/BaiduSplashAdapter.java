@@ -22,8 +22,8 @@ public class BaiduSplashAdapter extends BaiduBaseLoader {
 
 	public BaiduSplashAdapter(Context context, AdSource sourceConfig,
                               PositionConfigBean.PositionConfigItem positionConfigItem,
-                              IAdListener adListener, AdWorkerParams adWorkerParams, String adId) {
-		super(context, sourceConfig, positionConfigItem, adListener, adWorkerParams, adId);
+                              IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+		super(context, sourceConfig, positionConfigItem, adListener, adWorkerParams, sceneAdId);
 	}
 
 	@Override

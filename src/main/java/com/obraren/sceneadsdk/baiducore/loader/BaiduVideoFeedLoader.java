@@ -15,7 +15,7 @@ import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
-import com.obraren.sceneadsdk.baidu.ad.BaiduNativeAd2;
+import com.obraren.sceneadsdk.baidu.ad.BaiduVideoNativeAd;
 import stringcrypt.core.util.StringDecryptor;
 
 import java.util.List;
@@ -34,8 +34,8 @@ public class BaiduVideoFeedLoader extends BaiduBaseLoader {
         return true;
     }
 
-    public BaiduVideoFeedLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sId) {
-        super(context, adSource, configItem, adListener, params, sId);
+    public BaiduVideoFeedLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem configItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, adSource, configItem, adListener, params, sceneAdId);
         nativeManager = new BaiduNativeManager(context, positionId, true);
     }
 
@@ -43,9 +43,9 @@ public class BaiduVideoFeedLoader extends BaiduBaseLoader {
     protected void biddingECPMLoss(AdLoader winnerADLoader) {
         super.biddingECPMLoss(winnerADLoader);
         if (nativeResponse != null) {
-            String ecpmLevel = describeEcpmStatus();
-            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + ecpmLevel);
-            nativeResponse.biddingFail(ecpmLevel);
+            String failReason = describeEcpmStatus();
+            LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt("") + getSource().getSourceType() + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + failReason);
+            nativeResponse.biddingFail(failReason);
         }
     }
 
@@ -75,10 +75,10 @@ public class BaiduVideoFeedLoader extends BaiduBaseLoader {
 
     @Override
     protected void loadAfterInit() {
-        int apkScreenWidth = ScreenUtils.getAppScreenWidth();
+        int appScreenWidth = ScreenUtils.getAppScreenWidth();
         RequestParameters parameters = new RequestParameters.Builder()
-                .setWidth(apkScreenWidth)
-                .setHeight((int) (apkScreenWidth / 1.7777778F))
+                .setWidth(appScreenWidth)
+                .setHeight((int) (appScreenWidth / 1.7777778F))
                 .build();
 
         nativeManager.loadFeedAd(parameters, new BaiduNativeManager.FeedAdListener() {
@@ -111,7 +111,7 @@ public class BaiduVideoFeedLoader extends BaiduBaseLoader {
                     setCurADSourceEcpmPrice(price);
                 }
 
-                nativeAdData = new BaiduNativeAd2(context, nativeResponse, adListener);
+                nativeAdData = new BaiduVideoNativeAd(context, nativeResponse, adListener);
 
                 //预加载视频物料
                 ((XAdNativeResponse)nativeResponse).preloadVideoMaterial();

@@ -32,15 +32,15 @@ import java.util.Map;
  */
 public abstract class KuaishouBaseLoader extends ABIDAdLoader {
 
-    private static final int INSUFFICIENT_BALANCE = 504;
+    private static final int BID_FAIL_CODE = 504;
 
     /**
      * 返回的竞价信息
      */
     protected String bidResponse;
 
-    public KuaishouBaseLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String sdkSupplier) {
-        super(context, adSource, position, adListener, adWorkerParams, sdkSupplier);
+    public KuaishouBaseLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     /**
@@ -55,12 +55,10 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
 
     //token生成
     private String getBidToken() {
-        String token = null;
         if (KsAdSDK.getLoadManager() == null) {
             return null;
         }
-        token = KsAdSDK.getLoadManager().getBidRequestToken(buildSceneBuilder().build());
-        return token;
+        return KsAdSDK.getLoadManager().getBidRequestToken(buildSceneBuilder().build());
     }
 
     private void onWinNotifySuccess(String response) {
@@ -90,8 +88,7 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
         }
 
         loadNext();
-        String erro = code + StringDecryptor.decrypt("") + msg;
-        loadFailStat(erro);
+        loadFailStat(code + StringDecryptor.decrypt("") + msg);
         biddingLossNotifyServer();
     }
 
@@ -110,11 +107,11 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
             LogUtils.logd(AD_LOG_TAG + StringDecryptor.decrypt(""),
                     StringDecryptor.decrypt("") + url);
 
-            ((UrlRequest) UrlRequest.builder(AdCoreEnv.getApplication())
+            UrlRequest.builder(AdCoreEnv.getApplication())
                     .url(url)
                     .success(this::onWinNotifySuccess)
                     .fail(this::onWinNotifyError)
-                    .build()).execute();
+                    .build().execute();
         }
     }
 
@@ -134,10 +131,10 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
 
     protected KsScene.Builder buildSceneBuilder() {
         KsScene.Builder builder = new KsScene.Builder(Long.parseLong(positionId));
-        Map<String, String> bidInfoMap = new HashMap<>();
-        bidInfoMap.put(StringDecryptor.decrypt(""), makeRewardCallbackUserid());
-        bidInfoMap.put(StringDecryptor.decrypt(""), makeRewardCallbackExtraData());
-        builder.rewardCallbackExtraData(bidInfoMap);
+        Map<String, String> rewardCallbackExtraData = new HashMap<>();
+        rewardCallbackExtraData.put(StringDecryptor.decrypt(""), makeRewardCallbackUserid());
+        rewardCallbackExtraData.put(StringDecryptor.decrypt(""), makeRewardCallbackExtraData());
+        builder.rewardCallbackExtraData(rewardCallbackExtraData);
         if (!TextUtils.isEmpty(bidResponse)) {
             builder.setBidResponse(bidResponse);
         }
@@ -156,7 +153,7 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
         if (isBiddingMode()) {
             String token = getBidToken();
             if (TextUtils.isEmpty(token)){
-                postLoadFailure(String.valueOf(INSUFFICIENT_BALANCE), StringDecryptor.decrypt(""));
+                postLoadFailure(String.valueOf(BID_FAIL_CODE), StringDecryptor.decrypt(""));
                 return;
             }
             KuaishouRequestClient.getInstance().postRequest(token, positionId, new NetCallback<BidResponse>() {
@@ -187,13 +184,13 @@ public abstract class KuaishouBaseLoader extends ABIDAdLoader {
                         }
                     }
                     if (!isSuccess) {
-                        postLoadFailure(String.valueOf(INSUFFICIENT_BALANCE), StringDecryptor.decrypt(""));
+                        postLoadFailure(String.valueOf(BID_FAIL_CODE), StringDecryptor.decrypt(""));
                     }
                 }
 
                 @Override
                 public void onFail(String msg) {
-                    postLoadFailure(String.valueOf(INSUFFICIENT_BALANCE), msg);
+                    postLoadFailure(String.valueOf(BID_FAIL_CODE), msg);
                 }
             });
         } else {

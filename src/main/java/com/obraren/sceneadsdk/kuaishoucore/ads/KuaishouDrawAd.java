@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
@@ -26,8 +25,8 @@ public class KuaishouDrawAd extends KuaishouBaseLoader {
 
     private KsDrawAd drawAd;
 
-    public KuaishouDrawAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String module) {
-        super(context, source, positionConfigItem, adListener, params, module);
+    public KuaishouDrawAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
@@ -137,7 +136,7 @@ public class KuaishouDrawAd extends KuaishouBaseLoader {
         field.setAccessible(true);
         AdTemplate adTemplate = (AdTemplate) field.get(drawAd);
 
-        return adTemplate == null || adTemplate.adInfoList.size() <= 0 ? null : (AdInfo) adTemplate.adInfoList.get(0);
+        return adTemplate == null || adTemplate.adInfoList.size() <= 0 ? null : adTemplate.adInfoList.get(0);
 
     }
 

@@ -25,8 +25,8 @@ public class KuaishouFeedAd extends KuaishouBaseLoader {
 
     private KsFeedAd feedAd;
 
-    public KuaishouFeedAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String module) {
-        super(context, source, positionConfigItem, adListener, params, module);
+    public KuaishouFeedAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
 
@@ -47,10 +47,10 @@ public class KuaishouFeedAd extends KuaishouBaseLoader {
         KsAdSDK.getLoadManager()
                 .loadConfigFeedAd(builder.build(), new KsLoadManager.FeedAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + i + StringDecoder.decode("") + s);
+                    public void onError(int code, String msg) {
+                        LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + msg);
                         loadNext();
-                        loadFailStat(i + StringDecoder.decode("") + s);
+                        loadFailStat(code + StringDecoder.decode("") + msg);
                     }
 
                     @Override

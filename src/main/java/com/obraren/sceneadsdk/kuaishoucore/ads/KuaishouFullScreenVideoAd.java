@@ -25,8 +25,8 @@ public class KuaishouFullScreenVideoAd extends KuaishouBaseLoader {
 
     private KsFullScreenVideoAd fullScreenAd;
 
-    public KuaishouFullScreenVideoAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String module) {
-        super(context, source, positionConfigItem, adListener, params, module);
+    public KuaishouFullScreenVideoAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class KuaishouFullScreenVideoAd extends KuaishouBaseLoader {
             }
 
             @Override
-            public void onVideoPlayError(int i, int i1) {
-                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + i + StringDecoder.decode("") + i1);
+            public void onVideoPlayError(int code, int extra) {
+                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + extra);
             }
 
 

@@ -31,8 +31,8 @@ public class KuaishouFullScreenVideoLoader extends KuaishouBaseLoader {
 
     private KsFullScreenVideoAd fullScreenVideoAd;
 
-    public KuaishouFullScreenVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String sdkSupplier) {
-        super(context, adSource, position, adListener, adWorkerParams, sdkSupplier);
+    public KuaishouFullScreenVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
 
@@ -42,11 +42,10 @@ public class KuaishouFullScreenVideoLoader extends KuaishouBaseLoader {
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
 
             @Override
-            public void onError(int i, String errorStr) {
-                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + errorStr);
+            public void onError(int code, String errorStr) {
+                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + errorStr);
                 loadNext();
-                String erro = i + StringDecryptor.decrypt("") + errorStr;
-                loadFailStat(erro);
+                loadFailStat(code + StringDecryptor.decrypt("") + errorStr);
             }
 
 
@@ -101,8 +100,8 @@ public class KuaishouFullScreenVideoLoader extends KuaishouBaseLoader {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + i1);
+                public void onVideoPlayError(int code, int extra) {
+                    LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + extra);
                 }
 
                 @Override
@@ -129,9 +128,9 @@ public class KuaishouFullScreenVideoLoader extends KuaishouBaseLoader {
                     }
                 }
             });
-            KsVideoPlayConfig.Builder builder = new KsVideoPlayConfig.Builder()
-                    .showLandscape(false);
-            KsVideoPlayConfig config = builder.build(); // 关闭横屏视频
+            KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
+                    .showLandscape(false)
+                    .build(); // 关闭横屏视频
             if (mutedConfig != 0) {
                 boolean mute = true;
                 if (mutedConfig == 1) {

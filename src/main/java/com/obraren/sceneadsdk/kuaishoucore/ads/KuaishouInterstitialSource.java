@@ -11,7 +11,6 @@ import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsInterstitialAd;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsVideoPlayConfig;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
@@ -35,8 +34,8 @@ public class KuaishouInterstitialSource extends KuaishouBaseLoader {
 
 
     public KuaishouInterstitialSource(Context context, AdSource adSourceBase, PositionConfigBean.PositionConfigItem positionConfigItem,
-                                      IAdListener adListener, AdWorkerParams adWorkerParams, String mPositionId) {
-        super(context, adSourceBase, positionConfigItem, adListener, adWorkerParams, mPositionId);
+                                      IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSourceBase, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override
@@ -167,12 +166,11 @@ public class KuaishouInterstitialSource extends KuaishouBaseLoader {
 
     @Override
     protected Object getAdvertisersInformation() throws Throwable {
-        Field fidld = interstitialAd.getClass().getDeclaredField(StringDecryptor.decrypt(""));
-        fidld.setAccessible(true);
-        AdTemplate adTemplate = (AdTemplate) fidld.get(interstitialAd);
+        Field field = interstitialAd.getClass().getDeclaredField(StringDecryptor.decrypt(""));
+        field.setAccessible(true);
+        AdTemplate adTemplate = (AdTemplate) field.get(interstitialAd);
         if (adTemplate != null && adTemplate.adInfoList.size() > 0) {
-            AdInfo adInfo = adTemplate.adInfoList.get(0);
-            return adInfo;
+            return adTemplate.adInfoList.get(0);
         }
         return null;
     }

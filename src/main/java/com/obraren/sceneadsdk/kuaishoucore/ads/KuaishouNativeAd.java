@@ -25,8 +25,8 @@ public class KuaishouNativeAd extends KuaishouBaseLoader {
 
     private KsNativeAd nativeAd;
 
-    public KuaishouNativeAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String module) {
-        super(context, source, positionConfigItem, adListener, params, module);
+    public KuaishouNativeAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
 
@@ -42,10 +42,10 @@ public class KuaishouNativeAd extends KuaishouBaseLoader {
         KsAdSDK.getLoadManager()
                 .loadNativeAd(buildSceneBuilder().build(), new KsLoadManager.NativeAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String msg) {
                         LogUtils.logi(AD_LOG_TAG, StringDecoder.decode(""));
                         loadNext();
-                        loadFailStat(i + StringDecoder.decode("") + s);
+                        loadFailStat(code + StringDecoder.decode("") + msg);
                     }
 
                     @Override

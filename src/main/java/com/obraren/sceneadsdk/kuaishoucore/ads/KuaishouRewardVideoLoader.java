@@ -31,8 +31,8 @@ public class KuaishouRewardVideoLoader extends KuaishouBaseLoader {
 
     private KsRewardVideoAd rewardVideoAd;
 
-    public KuaishouRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem position, IAdListener adListener, AdWorkerParams adWorkerParams, String sdkSupplier) {
-        super(context, adSource, position, adListener, adWorkerParams, sdkSupplier);
+    public KuaishouRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     private void loadRewardVideo() {
@@ -40,11 +40,10 @@ public class KuaishouRewardVideoLoader extends KuaishouBaseLoader {
 
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String errorStr) {
-                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + errorStr);
+            public void onError(int code, String errorStr) {
+                LogUtils.loge(AD_LOG_TAG, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + errorStr);
                 loadNext();
-                String erro = i + StringDecryptor.decrypt("") + errorStr;
-                loadFailStat(erro);
+                loadFailStat(code + StringDecryptor.decrypt("") + errorStr);
             }
 
             @Override
@@ -94,10 +93,9 @@ public class KuaishouRewardVideoLoader extends KuaishouBaseLoader {
                 }
 
                 @Override
-                public void onVideoPlayError(int i, int i1) {
-                    LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt("") + i + StringDecryptor.decrypt("") + i1);
-                    String erro = i + StringDecryptor.decrypt("") + i1;
-                    showFailStat(erro);
+                public void onVideoPlayError(int code, int extra) {
+                    LogUtils.logi(AD_LOG_TAG, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + extra);
+                    showFailStat(code + StringDecryptor.decrypt("") + extra);
                     if (adListener != null) {
                         adListener.onAdShowFailed();
                     }
@@ -146,9 +144,9 @@ public class KuaishouRewardVideoLoader extends KuaishouBaseLoader {
                 }
             });
             // 是否静音由传入参数决定
-            KsVideoPlayConfig.Builder builder = new KsVideoPlayConfig.Builder()
-                    .showLandscape(false);
-            KsVideoPlayConfig config = builder.build();
+            KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
+                    .showLandscape(false)
+                    .build();
             if (mutedConfig != 0) {
                 boolean mute = true;
                 if (mutedConfig == 1) {

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsSplashScreenAd;
-import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
@@ -26,8 +25,8 @@ public class KuaishouSplashAd extends KuaishouBaseLoader {
 
     private KsSplashScreenAd splashAd;
 
-    public KuaishouSplashAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String module) {
-        super(context, source, positionConfigItem, adListener, params, module);
+    public KuaishouSplashAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override
@@ -41,10 +40,10 @@ public class KuaishouSplashAd extends KuaishouBaseLoader {
         KsAdSDK.getLoadManager()
                 .loadSplashScreenAd(buildSceneBuilder().build(), new KsLoadManager.SplashScreenAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + i + StringDecoder.decode("") + s);
+                    public void onError(int code, String msg) {
+                        LogUtils.loge(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + msg);
                         loadNext();
-                        loadFailStat(i + StringDecoder.decode("") + s);
+                        loadFailStat(code + StringDecoder.decode("") + msg);
                     }
 
                     @Override
@@ -89,8 +88,8 @@ public class KuaishouSplashAd extends KuaishouBaseLoader {
             }
 
             @Override
-            public void onAdShowError(int i, String s) {
-                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + i + StringDecoder.decode("") + s);
+            public void onAdShowError(int code, String extra) {
+                LogUtils.logi(AD_LOG_TAG, StringDecoder.decode("") + code + StringDecoder.decode("") + extra);
             }
 
             @Override
@@ -143,7 +142,7 @@ public class KuaishouSplashAd extends KuaishouBaseLoader {
         Field field = splashAd.getClass().getDeclaredField(StringDecoder.decode(""));
         field.setAccessible(true);
         AdTemplate adTemplate = (AdTemplate) field.get(splashAd);
-        return adTemplate == null || adTemplate.adInfoList.size() <= 0 ? null : (AdInfo) adTemplate.adInfoList.get(0);
+        return adTemplate == null || adTemplate.adInfoList.size() <= 0 ? null : adTemplate.adInfoList.get(0);
     }
 
     @Override

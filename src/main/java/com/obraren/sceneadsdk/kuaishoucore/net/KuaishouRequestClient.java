@@ -45,16 +45,16 @@ public class KuaishouRequestClient extends BaseRequest {
     }
 
     /**
-     * 以 POST 请求提交广告ID与ECPM，结果通过回调返回
+     * 以 POST 请求提交竞价 token 与广告位 code id，结果通过回调返回
      */
-    public final void postRequest(String adId, String ecpm, final NetCallback<BidResponse> callback) {
+    public final void postRequest(String bidToken, String positionId, final NetCallback<BidResponse> callback) {
         try {
             final String url = getUrl(StringDecryptor.decrypt(""));
             BidRequest param = new BidRequest();
-            param.a = adId;
+            param.a = bidToken;
             List<BidRequest.AdItem> list = new ArrayList<>();
             BidRequest.AdItem item = new BidRequest.AdItem();
-            item.a = ecpm;
+            item.a = positionId;
             list.add(item);
             param.b = list;
 

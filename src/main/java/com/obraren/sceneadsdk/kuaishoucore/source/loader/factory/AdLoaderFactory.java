@@ -33,7 +33,7 @@ public class AdLoaderFactory {
             PositionConfigBean.PositionConfigItem positionConfigItem,
             IAdListener adListener,
             AdWorkerParams adWorkerParams,
-            String positionId
+            String sceneAdId
     ) {
         String sourceType = adSourceBase == null ? "" : adSourceBase.getSourceType();
         int type = positionConfigItem == null ? -1 : positionConfigItem.getAdType();
@@ -45,28 +45,28 @@ public class AdLoaderFactory {
         switch (type) {
             case 9:
                 return new KuaishouInterstitialSource(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             case 1:
                 return new KuaishouFullScreenVideoAd(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             case 2:
                 return new KuaishouRewardVideoLoader(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             case 3:
                 return new KuaishouNativeAd(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             case 4:
                 return new KuaishouSplashAd(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             case 5:
                 return new KuaishouFeedAd(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             case 7:
                 return new KuaishouDrawAd(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             case 10:
                 return new KuaishouFullScreenVideoLoader(context, adSourceBase, positionConfigItem,
-                        adListener, adWorkerParams, positionId);
+                        adListener, adWorkerParams, sceneAdId);
             default:
                 return null;
         }

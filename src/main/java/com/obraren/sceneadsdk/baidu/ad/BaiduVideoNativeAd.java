@@ -21,14 +21,14 @@ import java.util.List;
 
 import strings.cipher.runtime.StringDecryptor;
 
-public class BaiduNativeAd2 extends NativeAd<NativeResponse> {
+public class BaiduVideoNativeAd extends NativeAd<NativeResponse> {
     private Context context;
     /**
      * 高级视图
      */
     private XNativeView nativeView;
 
-    public BaiduNativeAd2(Context context, NativeResponse nativeAdObj,
+    public BaiduVideoNativeAd(Context context, NativeResponse nativeAdObj,
                           IAdListener adListener) {
         super(nativeAdObj, adListener);
         this.context = context;
@@ -125,11 +125,11 @@ public class BaiduNativeAd2 extends NativeAd<NativeResponse> {
         }
 
         if (viewGroup == null) {
-            View viewClicks = clickViews.get(0);
-            if (viewClicks instanceof ViewGroup) {
-                viewGroup = (ViewGroup) viewClicks;
-            } else if (viewClicks.getParent() != null) {
-                viewGroup = (ViewGroup) viewClicks.getParent();
+            View view = clickViews.get(0);
+            if (view instanceof ViewGroup) {
+                viewGroup = (ViewGroup) view;
+            } else if (view.getParent() != null) {
+                viewGroup = (ViewGroup) view.getParent();
             }
         }
 
