@@ -148,7 +148,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
     }
 
     protected void updateEcpmPrice(int ecpm, String ecmpLevel) {
-        if (property == 5) {
+        if (property == PROPERTY_BIDDING) {
             if (biddingType == 1) {
                 if (s2sEcpm != null) {
                     setCurADSourceEcpmPrice(s2sEcpm);//单位：元
@@ -187,7 +187,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
             return;
         }
 
-        if (property == 5 && biddingType == 1) {
+        if (property == PROPERTY_BIDDING && biddingType == 1) {
             lossNotifyUrl = lossNotifyUrl.replace(ecpmPlaceholder, secondPrice == 0 ? "" : String.valueOf(secondPrice));
             lossNotifyUrl = lossNotifyUrl.replace(sourceTypePlaceholder, type);
             lossNotifyUrl = lossNotifyUrl.replace(lossReasonPlaceholder, String.valueOf(lossReason));
@@ -217,7 +217,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
             return;
         }
 
-        if (property != 5 || biddingType != 1) {
+        if (property != PROPERTY_BIDDING || biddingType != 1) {
             return;
         }
 
@@ -240,7 +240,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
 
     @Override
     protected void loadAfterInit() {
-        if (property == 5) {
+        if (property == PROPERTY_BIDDING) {
 
             if (biddingType == 1) {
 

@@ -74,7 +74,7 @@ abstract class BaiduBaseLoader extends AdLoader {
     }
 
     final boolean isBidSource() {
-        return property == 5;
+        return property == PROPERTY_BIDDING;
     }
 
     protected void notifyShowFailed(int code, String msg) {

@@ -39,7 +39,7 @@ public abstract class ABIDAdLoader extends AdLoader {
     protected AdLoader lossAdLoader;
 
     /**
-     * 竞价失败的对象的ecpm
+     * 竞价胜利时上报的价格（分）
      */
     protected int lossAdLoaderEcpmFen;
 
@@ -55,8 +55,8 @@ public abstract class ABIDAdLoader extends AdLoader {
 
 
     @Keep
-    public ABIDAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem config, IAdListener adListener, AdWorkerParams adWorkerParams, String adLogTag) {
-        super(context, source, config, adListener, adWorkerParams, adLogTag);
+    public ABIDAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem config, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, config, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override
@@ -139,10 +139,10 @@ public abstract class ABIDAdLoader extends AdLoader {
      */
     @Keep
     protected int calculateWinEcpmFenWhenLoss(double winEcpm) {
-        BigDecimal compareOtherEcpm = BiddingEcpmConfig.getInstance().getLossEcpmOffset();
+        BigDecimal ecpmOffset = BiddingEcpmConfig.getInstance().getLossEcpmOffset();
 
         return BigDecimal.valueOf(winEcpm)
-                .add(compareOtherEcpm)
+                .add(ecpmOffset)
                 .multiply(BigDecimal.valueOf(100)).setScale(0, RoundingMode.DOWN)
                 .intValue();
     }
@@ -154,10 +154,10 @@ public abstract class ABIDAdLoader extends AdLoader {
      */
     @Keep
     protected int calculateWinEcpmFenWhenWin() {
-        BigDecimal compareOtherEcpm = BiddingEcpmConfig.getInstance().getWinEcpmOffset();
+        BigDecimal ecpmOffset = BiddingEcpmConfig.getInstance().getWinEcpmOffset();
         double randomGap = Math.floor(Math.random() * 5 + 1);
         double lossEcpm = lossAdLoader != null ? lossAdLoader.getEcpmByProperty() : getEcpmByProperty();
-        return BigDecimal.valueOf(Math.min(getEcpmByProperty() - 0.01 * randomGap, lossEcpm + compareOtherEcpm.doubleValue()))
+        return BigDecimal.valueOf(Math.min(getEcpmByProperty() - 0.01 * randomGap, lossEcpm + ecpmOffset.doubleValue()))
                 .multiply(BigDecimal.valueOf(100)).intValue();
     }
 

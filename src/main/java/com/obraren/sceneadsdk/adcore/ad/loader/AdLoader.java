@@ -46,7 +46,7 @@ public abstract class AdLoader {
     /**
      * The property of a bidding source.
      */
-    private static final int PROPERTY_BIDDING = 5;
+    protected static final int PROPERTY_BIDDING = 5;
 
     protected final String AD_LOG_TAG = "sceneadsdk_loader";
 

@@ -148,7 +148,7 @@ public class AdLoaderFactory {
         String sessionId = request.sessionId;
         boolean preLoad = request.preLoad;
         Context context = request.context;
-        PositionConfigBean postionConfig = request.positionConfig;
+        PositionConfigBean positionConfig = request.positionConfig;
         AdWorker adWorker = request.adWorker;
         String position = adWorker.getPosition();
         IAdListener2 adListener = adWorker.getADListener();
@@ -159,13 +159,13 @@ public class AdLoaderFactory {
         int randomCsjSeqId = SessionUtil.generate();
         LogUtils.logd(null, StringDecryptor.decrypt("") + position + StringDecryptor.decrypt("") + randomCsjSeqId);
 
-        int positionType = postionConfig.getAdPositionType();
+        int positionType = positionConfig.getAdPositionType();
         GlobalConfigBean.GlobalConfigItem globalConfigItem = GlobalConfigManager.getInstance().getGlobalConfigItem(positionType);
         int cacheExpireTime = globalConfigItem.cacheExpireTime;
         int maxWaitTime = globalConfigItem.maxWaitTime;
 
-        ArrayList<PositionConfigItem> bidConfigs = postionConfig.getBidConfigs();
-        ArrayList<PositionConfigItem> configs = postionConfig.getAdConfig();
+        ArrayList<PositionConfigItem> bidConfigs = positionConfig.getBidConfigs();
+        ArrayList<PositionConfigItem> configs = positionConfig.getAdConfig();
         BestGroup bestNormalGroup = null;
         PreloadBestGroup bestPreLoadGroup = null;
 
@@ -179,8 +179,7 @@ public class AdLoaderFactory {
             }
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-            String adId = item.getAdId();
-            LogUtils.logi(StringDecryptor.decrypt(""), adId);
+            LogUtils.logi(StringDecryptor.decrypt(""), item.getAdId());
             ShowLimitChecker showLimitChecker = new ShowLimitChecker();
             // 广告展示限制条件判断
             if (showLimitChecker.isExceedTotalLimit(item)) {
@@ -205,7 +204,7 @@ public class AdLoaderFactory {
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
-            loader.setLimitConfig(postionConfig);
+            loader.setLimitConfig(positionConfig);
             if (loader.isSupportCalculateECPM()) {
                 LoaderBuilder builder = new LoaderBuilder();
                 builder.setAdWorker(adWorker);
@@ -214,7 +213,7 @@ public class AdLoaderFactory {
                 builder.setListener(adListener);
                 builder.setContext(context);
                 builder.setParams(params);
-                builder.setStgId(postionConfig.getStgId());
+                builder.setStgId(positionConfig.getStgId());
                 builder.setPositionType(positionType);
                 builder.setSessionId(sessionId);
                 if (preLoad) {
@@ -243,7 +242,7 @@ public class AdLoaderFactory {
         PriorityGroup headGroup = null;
         PriorityGroup currentGroup = null;
 
-        int priorityTemp = -1;
+        int groupPriority = -1;
         String targetCsjPrimeId = null;
         for (PositionConfigItem item : configs) {
             // 高价源填充模式下，低价源不发起请求
@@ -270,8 +269,7 @@ public class AdLoaderFactory {
             // 广告展示限制条件判断
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
-            String adId = item.getAdId();
-            LogUtils.logi(StringDecryptor.decrypt(""), adId);
+            LogUtils.logi(StringDecryptor.decrypt(""), item.getAdId());
             ShowLimitChecker showLimitChecker = new ShowLimitChecker();
             if (showLimitChecker.isExceedTotalLimit(item)) {
                 // 总限制数
@@ -299,7 +297,7 @@ public class AdLoaderFactory {
 
             if (currentRecordShowCountKey != null) {
                 LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + currentRecordShowCountKey);
-                int limitEcpm = postionConfig.getEcpmLimit();
+                int limitEcpm = positionConfig.getEcpmLimit();
                 LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + limitEcpm);
                 if (limitEcpm == Integer.MAX_VALUE) {
                     LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
@@ -339,8 +337,7 @@ public class AdLoaderFactory {
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
 
-            String currentPlatform = item.getAdPlatform();
-            if (StringDecryptor.decrypt("").equals(currentPlatform)) {
+            if (StringDecryptor.decrypt("").equals(item.getAdPlatform())) {
                 if (targetCsjPrimeId == null) {
                     targetCsjPrimeId = item.getAdId();
                     LogUtils.logd(null, StringDecryptor.decrypt("") + position + StringDecryptor.decrypt("") + randomCsjSeqId + StringDecryptor.decrypt("") + targetCsjPrimeId);
@@ -348,26 +345,26 @@ public class AdLoaderFactory {
                 loader.targetCSJPrimeId = targetCsjPrimeId;
                 loader.randomCsjSeqId = randomCsjSeqId;
             }
-            loader.setLimitConfig(postionConfig);
+            loader.setLimitConfig(positionConfig);
 
 
             int nowPriority = item.getPriorityS();
-            if (priorityTemp != nowPriority) {
-                priorityTemp = nowPriority;
+            if (groupPriority != nowPriority) {
+                groupPriority = nowPriority;
                 LoaderBuilder builder = new LoaderBuilder();
                 builder.setAdWorker(adWorker);
-                builder.setPriority(priorityTemp);
+                builder.setPriority(groupPriority);
                 builder.setPosition(position);
                 builder.setListener(adListener);
                 builder.setContext(context);
                 builder.setParams(params);
-                builder.setStgId(postionConfig.getStgId());
+                builder.setStgId(positionConfig.getStgId());
                 builder.setSessionId(sessionId);
                 builder.setPositionType(positionType);
                 if (preLoad) {
                     PriorityGroup current = new PreloadPriorityGroup(builder);
                     if (bestPreLoadGroup != null) {
-                        ((PreloadPriorityGroup) current).setBestGroup(bestPreLoadGroup);
+                        current.setBestGroup(bestPreLoadGroup);
                     }
                     current.setMaxWaitTime(maxWaitTime);
                     if (headGroup == null) {
@@ -380,7 +377,7 @@ public class AdLoaderFactory {
                 } else {
                     PriorityGroup current = new NormalPriorityGroup(builder);
                     if (bestNormalGroup != null) {
-                        ((NormalPriorityGroup) current).setBestGroup(bestNormalGroup);
+                        current.setBestGroup(bestNormalGroup);
                     }
                     current.setMaxWaitTime(maxWaitTime);
                     if (headGroup == null) {
@@ -510,8 +507,7 @@ public class AdLoaderFactory {
             if (showLimitConfig != null) {
                 GlobalConfigBean.ShowLimitConfig.PlatformLimits platformLimits = showLimitConfig.getPlatformLimits();
                 if (platformLimits != null) {
-                    boolean isPositionLimitEnable = showLimitConfig.isPositionLimitEnabled();
-                    if (isPositionLimitEnable) {
+                    if (showLimitConfig.isPositionLimitEnabled()) {
                         LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""));
                         int positionShowCount = ShowCountRecorder.getInstance().getPositionShowCount(positionType);
                         Map<Integer, Integer> positionLimits = showLimitConfig.getPositionLimits();

@@ -75,15 +75,13 @@ public class AdReflectVersionUtils {
         }
         VersionInfo versionInfo = new VersionInfo();
         try {
-            Class<?> c = Class.forName(className);
-            Field codeField = c.getDeclaredField(versionCodeFieldName);
-            Field nameField = c.getDeclaredField(versionNameFieldName);
+            Class<?> buildConfigClass = Class.forName(className);
+            Field codeField = buildConfigClass.getDeclaredField(versionCodeFieldName);
+            Field nameField = buildConfigClass.getDeclaredField(versionNameFieldName);
             codeField.setAccessible(true);
             nameField.setAccessible(true);
-            final int codeId = (int) codeField.get(null);
-            final String nameId = (String) nameField.get(null);
-            versionInfo.mVersionCode = codeId;
-            versionInfo.mVersionName = nameId;
+            versionInfo.mVersionCode = (int) codeField.get(null);
+            versionInfo.mVersionName = (String) nameField.get(null);
             return versionInfo;
         } catch (Exception e) {
             versionInfo.mVersionCode = Integer.MAX_VALUE;

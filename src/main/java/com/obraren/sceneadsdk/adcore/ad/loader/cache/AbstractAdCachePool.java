@@ -65,11 +65,11 @@ public abstract class AbstractAdCachePool {
         return cache.get(key);
     }
 
-    protected AdLoader getLoader3(String key) {
+    protected AdLoader getCachedLoader(String key) {
         return fetchLoader(key, false);
     }
 
-    protected boolean hasLoader2(String code) {
+    protected boolean hasCachedLoader(String code) {
         boolean exist = false;
         if (code == null) {
             return false;
@@ -297,21 +297,21 @@ public abstract class AbstractAdCachePool {
         }
 
         LogUtils.logw(logTag, new StringBuilder().append(StringDecryptor.decrypt("")).append(removeEntry.loader.getPositionId()).toString());
-        ArrayList<CachedAdLoader> temp = new ArrayList<>(sets);
+        ArrayList<CachedAdLoader> remaining = new ArrayList<>(sets);
 
         CachedAdLoader del = null;
-        for (CachedAdLoader loader : temp) {
-            if (loader.loader == removeEntry.loader) {
-                del = loader;
+        for (CachedAdLoader entry : remaining) {
+            if (entry.loader == removeEntry.loader) {
+                del = entry;
                 break;
             }
         }
 
         if (del != null) {
-            temp.remove(del);
+            remaining.remove(del);
         }
 
-        cache.put(key, new ConcurrentSkipListSet<>(temp));
+        cache.put(key, new ConcurrentSkipListSet<>(remaining));
     }
 
     private void updateImpressionOrder(ConcurrentSkipListSet<CachedAdLoader> entries, int offset) {

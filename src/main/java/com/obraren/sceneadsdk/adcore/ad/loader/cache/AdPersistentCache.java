@@ -347,8 +347,7 @@ public class AdPersistentCache {
 
         try {
             MMKV mmkv = MMKVUtils.mmkvWithID(storeId);
-            String str = JSON.toJSONString(globalConfBean);
-            mmkv.encode(storeId, str);
+            mmkv.encode(storeId, JSON.toJSONString(globalConfBean));
         } catch (Exception e) {
 
         }

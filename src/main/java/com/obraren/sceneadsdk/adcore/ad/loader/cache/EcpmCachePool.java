@@ -55,8 +55,8 @@ public final class EcpmCachePool extends AbstractAdCachePool implements EcpmPool
     }
 
     @Override
-    public AdLoader getLoader2(String spaceId) {
-        return getLoader3(spaceId);
+    public AdLoader getLoader(String spaceId) {
+        return getCachedLoader(spaceId);
     }
 
     @Override

@@ -21,33 +21,33 @@ public final class HighEcpmCachePool extends AbstractAdCachePool implements AdLo
     }
 
     @Override
-    public AdLoader getLoaderBySession3(String adCodeType, String sessionId) {
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        return getLoaderBySession(adType, sessionId);
+    public AdLoader getSessionLoader(String adCodeType, String sessionId) {
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        return getLoaderBySession(highEcpmPoolKey, sessionId);
     }
 
     @Override
     public AdLoader getLoader(String adCodeType) {
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        return getLoader3(adType);
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        return getCachedLoader(highEcpmPoolKey);
     }
 
     @Override
     public boolean hasLoader(String adCodeType) {
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        return hasLoader2(adType);
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        return hasCachedLoader(highEcpmPoolKey);
     }
 
     @Override
     public AdLoader removeLoader(String adCodeType) {
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        return fetchLoader(adType, true);
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        return fetchLoader(highEcpmPoolKey, true);
     }
 
     @Override
     public Set<CachedAdLoader> getEntries4(String adCodeType) {
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        return getEntries(adType);
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        return getEntries(highEcpmPoolKey);
     }
 
     @Override
@@ -58,19 +58,19 @@ public final class HighEcpmCachePool extends AbstractAdCachePool implements AdLo
     @Override
     public void replaceLoader(String adCodeType, AdLoader loader) {
         loader.setHighEcpmPoolCache();
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        addLoader(adType, loader);
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        addLoader(highEcpmPoolKey, loader);
     }
 
     @Override
     public void cacheFromSource(String adCodeType, EntrySource entrySource) {
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        cacheEntries(adType, entrySource.getEntries(adCodeType));
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        cacheEntries(highEcpmPoolKey, entrySource.getEntries(adCodeType));
     }
 
     @Override
     public void putLoader(String adCodeType, AdLoader adLoader) {
-        String adType = StringDecryptor.decrypt("") + adCodeType;
-        removeLoader(adType, adLoader);
+        String highEcpmPoolKey = StringDecryptor.decrypt("") + adCodeType;
+        removeLoader(highEcpmPoolKey, adLoader);
     }
 }

@@ -34,7 +34,7 @@ public final class NormalCachePool extends AbstractAdCachePool implements AdLoad
     @Override
     public AdLoader getLoader(String key) {
         String adCodeSharePoolKey = StringDecryptor.decrypt("") + key;
-        return getLoader3(adCodeSharePoolKey);
+        return getCachedLoader(adCodeSharePoolKey);
     }
 
     @Override
@@ -42,7 +42,6 @@ public final class NormalCachePool extends AbstractAdCachePool implements AdLoad
         if (code == null) {
             return false;
         }
-        boolean exist = false;
         code = StringDecryptor.decrypt("") + code;
         if (cache.containsKey(code)) {
             ConcurrentSkipListSet<CachedAdLoader> sets = cache.get(code);
@@ -51,15 +50,15 @@ public final class NormalCachePool extends AbstractAdCachePool implements AdLoad
                 LogUtils.logi(logTag, StringDecryptor.decrypt("") + code + StringDecryptor.decrypt("") + sets.toString());
             }
             for(CachedAdLoader cachedAdLoader : sets){
-                AdWorker tw = cachedAdLoader.loader.getTargetWorker();
-                if (tw != null) {
-                    if (tw.getNormalCacheKey().equals(platformSpaceId)) {
+                AdWorker targetWorker = cachedAdLoader.loader.getTargetWorker();
+                if (targetWorker != null) {
+                    if (targetWorker.getNormalCacheKey().equals(platformSpaceId)) {
                         return true;
                     }
                 }
             }
         }
-        return exist;
+        return false;
     }
 
     @Override
@@ -71,7 +70,7 @@ public final class NormalCachePool extends AbstractAdCachePool implements AdLoad
     @Override
     public boolean hasLoader(String key) {
         String adCodeSharePoolKey = StringDecryptor.decrypt("") + key;
-        return hasLoader2(adCodeSharePoolKey);
+        return hasCachedLoader(adCodeSharePoolKey);
     }
 
     @Override
@@ -98,7 +97,7 @@ public final class NormalCachePool extends AbstractAdCachePool implements AdLoad
     }
 
     @Override
-    public AdLoader getLoaderBySession2(String code, String sessionId) {
+    public AdLoader getSessionLoader(String code, String sessionId) {
         String adCodeSharePoolKey = StringDecryptor.decrypt("") + code;
         return getLoaderBySession(adCodeSharePoolKey, sessionId);
     }
