@@ -33,7 +33,7 @@ import java.util.List;
 public class PluginUtils {
 
     private static final String PLUGIN_FILE = a_2.a("");
-    private static final String PLUGIN_ASSERT = a_2.a("");
+    private static final String PLUGIN_ASSET = a_2.a("");
     private static final String DOWNLOADING_SUFFIX = a_2.a("");
     public static final String APK_SUFFIX = a_2.a("");
 
@@ -62,27 +62,27 @@ public class PluginUtils {
             }
             InputStream inputStream = null;
             FileOutputStream out = null;
-            File of = null;
+            File outFile = null;
             try {
                 AssetManager assetManager = context.getAssets();
                 String[] files = assetManager.list(PLUGIN_FILE);
-                deleteOldAssertPlugins(context, files);
+                deleteOldAssetPlugins(context, files);
                 if (files != null) {
-                    String dir = getAssertPluginPath(context);
+                    String dir = getAssetPluginPath(context);
                     for (String file : files) {
-                        of = new File(dir + File.separator + file);
-                        if (!of.exists()) {
-                            of.createNewFile();
+                        outFile = new File(dir + File.separator + file);
+                        if (!outFile.exists()) {
+                            outFile.createNewFile();
                         } else {
-                            LogUtils.logi(a_2.a(""), a_2.a("") + of.getAbsolutePath() + a_2.a(""));
+                            LogUtils.logi(a_2.a(""), a_2.a("") + outFile.getAbsolutePath() + a_2.a(""));
                             continue;
                         }
-                        LogUtils.logi(a_2.a(""), a_2.a("") + of.getAbsolutePath());
+                        LogUtils.logi(a_2.a(""), a_2.a("") + outFile.getAbsolutePath());
                         // 关闭上一个文件的流
                         closeSafely(out);
                         closeSafely(inputStream);
                         inputStream = assetManager.open(PLUGIN_FILE + File.separator + file);
-                        out = new FileOutputStream(of);
+                        out = new FileOutputStream(outFile);
                         byte[] bs = new byte[1024];
                         int byteCount;
                         while ((byteCount = inputStream.read(bs)) != -1) {
@@ -93,8 +93,8 @@ public class PluginUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                if (of != null) {
-                    of.delete();
+                if (outFile != null) {
+                    outFile.delete();
                 }
             } finally {
                 closeSafely(out);
@@ -111,8 +111,8 @@ public class PluginUtils {
         return TextUtils.equals(currentProcessName, context.getPackageName());
     }
 
-    private static void deleteOldAssertPlugins(Context context, String[] refFileList) {
-        String dir = getAssertPluginPath(context);
+    private static void deleteOldAssetPlugins(Context context, String[] refFileList) {
+        String dir = getAssetPluginPath(context);
         File oldPluginDir = new File(dir);
         if (!oldPluginDir.exists() || !oldPluginDir.isDirectory() || !oldPluginDir.canWrite() || oldPluginDir.list().length <= 0) {
             return;
@@ -128,13 +128,10 @@ public class PluginUtils {
         List<File> toDeleteFileList = new ArrayList<>();
         StringBuilder deleted = new StringBuilder();
         for (File oldPluginFile : oldPluginFiles) {
-            String apkNameInAssert = "";
             boolean find = true;
-            for (String assertApkFile : refFileList) {
-                apkNameInAssert = assertApkFile;
+            for (String assetApkFile : refFileList) {
                 String markTitle = a_2.a("");
-                String fileName = oldPluginFile.getName();
-                find = markTitle.equals(fileName) || oldPluginFile.getName().equals(apkNameInAssert);
+                find = markTitle.equals(oldPluginFile.getName()) || oldPluginFile.getName().equals(assetApkFile);
                 if (find) {
                     break;
                 }
@@ -182,19 +179,19 @@ public class PluginUtils {
         return "";
     }
 
-    public static String getAssertPluginPath(Context context) {
+    public static String getAssetPluginPath(Context context) {
         String[] appPaths = getAppPaths(context);
         String rootPath = !TextUtils.isEmpty(appPaths[0]) ? appPaths[0] : appPaths[1];
-        String path = rootPath + File.separator + PLUGIN_ASSERT;
+        String path = rootPath + File.separator + PLUGIN_ASSET;
         File file = new File(path);
         if (!file.exists()) {
             file.mkdir();
         }
         if (!file.canRead()) {
-            path = appPaths[1] + File.separator + PLUGIN_ASSERT;
-            File file1 = new File(path);
-            if (!file1.exists()) {
-                file1.mkdir();
+            path = appPaths[1] + File.separator + PLUGIN_ASSET;
+            File internalDir = new File(path);
+            if (!internalDir.exists()) {
+                internalDir.mkdir();
             }
         }
         Log.i(a_2.a(""), a_2.a("") + path);
@@ -216,9 +213,9 @@ public class PluginUtils {
 
         if (!file.canRead()) {
             path = appPaths[1] + File.separator + PLUGIN_FILE;
-            File file1 = new File(path);
-            if (!file1.exists()) {
-                file1.mkdir();
+            File internalDir = new File(path);
+            if (!internalDir.exists()) {
+                internalDir.mkdir();
             }
         }
 
@@ -289,9 +286,9 @@ public class PluginUtils {
         }
 
         String downloadingFileFullName = fileFullName + DOWNLOADING_SUFFIX;
-        File file1 = new File(downloadingFileFullName);
-        if (file1.exists() && file1.canWrite()) {
-            file1.delete();
+        File downloadingFile = new File(downloadingFileFullName);
+        if (downloadingFile.exists() && downloadingFile.canWrite()) {
+            downloadingFile.delete();
         }
         PluginDownloadTask task = PluginDownloader.createTask(context, pluginListBean, downloadingFileFullName);
         task.setListener(new PluginDownloadListener() {
@@ -332,9 +329,9 @@ public class PluginUtils {
     private static String renameAfterDownloadDone(String fileName) {
         File file = new File(fileName);
         if (file.exists() && file.canWrite()) {
-            File file1 = new File(fileName.replace(DOWNLOADING_SUFFIX, ""));
-            if (file.renameTo(file1)) {
-                file = file1;
+            File renamedFile = new File(fileName.replace(DOWNLOADING_SUFFIX, ""));
+            if (file.renameTo(renamedFile)) {
+                file = renamedFile;
             }
         }
         return file.getAbsolutePath();

@@ -2,6 +2,7 @@ package com.obraren.sceneadsdk.adcore.predownload;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.base.net.NetCallback;
 import com.obraren.sceneadsdk.base.net.NetCallbackHelper;
@@ -40,7 +41,7 @@ public class PreDownloadRepository {
     public void getPreloadConfig(Context context, NetCallback<PreloadConfig> callback) {
         NetRequest.builder(context)
                 .url(this.configUrl)
-                .method(0)
+                .method(Request.Method.GET)
                 .success(response -> {
                     onConfigSuccess(callback, response);
                 })

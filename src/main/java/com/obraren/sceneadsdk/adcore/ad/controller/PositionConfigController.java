@@ -38,8 +38,7 @@ public class PositionConfigController {
     }
 
     private static void deliverAdConfig(NetCallback<PositionConfigResponse> callback, JSONObject response) {
-        PositionConfigResponse configResponse = JSON.parseObject(response.toString(), PositionConfigResponse.class);
-        callback.onSuccess(configResponse);
+        callback.onSuccess(JSON.parseObject(response.toString(), PositionConfigResponse.class));
     }
 
     private static void deliverAdConfigError(NetCallback<PositionConfigResponse> callback, VolleyError error) {
@@ -47,8 +46,7 @@ public class PositionConfigController {
     }
 
     private static void deliverGlobalConfig(NetCallback<GlobalConfigBean> callback, JSONObject response) {
-        GlobalConfigBean config = JSON.parseObject(response.toString(), GlobalConfigBean.class);
-        callback.onSuccess(config);
+        callback.onSuccess(JSON.parseObject(response.toString(), GlobalConfigBean.class));
     }
 
     private static void deliverGlobalConfigError(NetCallback<GlobalConfigBean> callback, VolleyError error) {
@@ -56,8 +54,7 @@ public class PositionConfigController {
     }
 
     private static void deliverSdkConfig(NetCallback<AdLoaderConfig> callback, JSONObject response) {
-        AdLoaderConfig config = JSON.parseObject(response.toString(), AdLoaderConfig.class);
-        callback.onSuccess(config);
+        callback.onSuccess(JSON.parseObject(response.toString(), AdLoaderConfig.class));
     }
 
     private static void deliverSdkConfigError(NetCallback<AdLoaderConfig> callback, VolleyError error) {
@@ -98,8 +95,7 @@ public class PositionConfigController {
         if (data == null) {
             callback.onFail(null);
         } else {
-            List<AdProdID2PosAdIDBean> prodIdList = JSON.parseArray(data.toString(), AdProdID2PosAdIDBean.class);
-            callback.onSuccess(prodIdList);
+            callback.onSuccess(JSON.parseArray(data.toString(), AdProdID2PosAdIDBean.class));
         }
     }
 

@@ -61,11 +61,11 @@ public class PluginController {
     /**
      * 方法描述：从网络获取插件信息
      */
-    public void getUserInfoFromNet(int requestType, final NetCallback<List<PluginListBean>> callback) {
+    public void fetchPluginList(int requestType, final NetCallback<List<PluginListBean>> callback) {
         pluginApi.requestPluginList(requestType, response -> {
-            onUserInfoSuccess(callback, response);
+            onPluginListSuccess(callback, response);
         }, error -> {
-            onUserInfoError(callback, error);
+            onPluginListError(callback, error);
 
         });
     }
@@ -88,7 +88,7 @@ public class PluginController {
      *
      * @param response:The server response
      */
-    private static void onUserInfoSuccess(NetCallback<List<PluginListBean>> callback, JSONObject response) {
+    private static void onPluginListSuccess(NetCallback<List<PluginListBean>> callback, JSONObject response) {
         if (response == null) {
             NetCallbackHelper.notifySuccess(callback, new ArrayList<PluginListBean>());
             return;
@@ -110,20 +110,20 @@ public class PluginController {
      *
      * @param error:The request error
      */
-    private static void onUserInfoError(NetCallback callback, VolleyError error) {
+    private static void onPluginListError(NetCallback callback, VolleyError error) {
         NetCallbackHelper.notifyFail(callback, error.getMessage());
     }
 
 
     public void startRequestPlugin(Context context, int requestType, Runnable afterDownloadTask) {
         this.requestType = requestType;
-        if (!isCurrentProcess(context)) {
+        if (!isMainProcess(context)) {
             return;
         }
 
         PluginStatistics.recordRequestStart(context);
         PluginStatistics.recordPluginListRequest(context);
-        getUserInfoFromNet(requestType, new NetCallback<List<PluginListBean>>() {
+        fetchPluginList(requestType, new NetCallback<List<PluginListBean>>() {
             @Override
             public void onSuccess(List<PluginListBean> listBeans) {
                 downloadPlugins(context, listBeans, afterDownloadTask);
@@ -139,7 +139,7 @@ public class PluginController {
     }
 
     // Only the process named after the package handles plugins
-    private boolean isCurrentProcess(Context context) {
+    private boolean isMainProcess(Context context) {
         String processName = CoreUtils.getProcessName(context);
         String defaultProcessName = context.getPackageName();
         if (TextUtils.equals(processName, defaultProcessName)) {
@@ -163,13 +163,13 @@ public class PluginController {
                 builder.append(bean.getUrl()).append("\r\n");
                 PluginUtils.DownloadCallback callback = new PluginUtils.DownloadCallback() {
                     @Override
-                    public void onSuccess(String md5, String pluginFilePath, boolean isSuccess) {
-                        atomicDownloadSucc.compareAndSet(true, isSuccess);
+                    public void onSuccess(String pluginId, String pluginFilePath, boolean refresh) {
+                        atomicDownloadSucc.compareAndSet(true, refresh);
                         downloadPaths.add(pluginFilePath);
                         File file = new File(pluginFilePath);
                         downloadResults.put(bean.getUrl(), true);
                         PluginSharedPrefs sp = PluginSharedPrefs.getInstance(context);
-                        sp.putMd5(file.getName(), md5);
+                        sp.putMd5(file.getName(), pluginId);
                         latch.countDown();
 
                     }

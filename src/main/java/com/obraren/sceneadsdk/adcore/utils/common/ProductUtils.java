@@ -41,7 +41,7 @@ public class ProductUtils {
             return sRewardUnit;
         }
 
-        String mainPrdid = AdCoreEnv.getPrdid();
+        String prdid = AdCoreEnv.getPrdid();
         String unit = StringDecryptor.decrypt("");
         String configUnit = "";
         if (AdCoreEnv.getParams() != null) {
@@ -49,7 +49,7 @@ public class ProductUtils {
         }
         if (!TextUtils.isEmpty(configUnit)) {
             unit = configUnit;
-        } else if (StringDecryptor.decrypt("").equals(mainPrdid)) {
+        } else if (StringDecryptor.decrypt("").equals(prdid)) {
             unit = StringDecryptor.decrypt("");
         }
 

@@ -63,7 +63,7 @@ public class CustomDialog extends Dialog {
 		}
 	}
 
-	protected boolean isDestroy() {
+	protected boolean isStopped() {
 		return stopped;
 	}
 	
@@ -103,8 +103,7 @@ public class CustomDialog extends Dialog {
 		try{
 			super.show();
 		} catch (Exception e) {
-			String error = e.getMessage();
-			LogUtils.logd(logTag, error);
+			LogUtils.logd(logTag, e.getMessage());
 		}
     }
 

@@ -316,14 +316,14 @@ public class ZhikeDownloadManager {
     public void preDownload(List<PreDownloadDto> models, final int limit) {
         final List<PreDownloadDto> canDownloadList = new ArrayList<>();
         StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder canDownloadInfo = new StringBuilder();
         for (PreDownloadDto model : models) {
             sb.append(StringDecoder.decode("")).append(model.getMPackageName()).append(StringDecoder.decode(""));
             if (canDownloadList.size() < limit && !downloadBeans.containsKey(model.getMUrl())
                     && !DeviceUtils.isInstalled(appContext, model.getMPackageName())
                     && !DownloadTaskManager.isDownloaded(model.getMUrl())) {
                 canDownloadList.add(model);
-                sb2.append(StringDecoder.decode("")).append(model.getMPackageName()).append(StringDecoder.decode("")).append(model.getMUrl()).append(StringDecoder.decode(""));
+                canDownloadInfo.append(StringDecoder.decode("")).append(model.getMPackageName()).append(StringDecoder.decode("")).append(model.getMUrl()).append(StringDecoder.decode(""));
             } else {
                 LogUtils.logw(null, StringDecoder.decode("") + model.getMPackageName());
             }
@@ -334,16 +334,16 @@ public class ZhikeDownloadManager {
             return;
         }
 
-        LogUtils.logi(null, StringDecoder.decode("") + canDownloadList.size() + StringDecoder.decode("") + sb2.toString());
-        com.liulishuo.filedownloader.a_2.a_3 listener = new com.liulishuo.filedownloader.a_2.a_3() {
+        LogUtils.logi(null, StringDecoder.decode("") + canDownloadList.size() + StringDecoder.decode("") + canDownloadInfo.toString());
+        com.liulishuo.filedownloader.BaseDownloadTask.FinishListener listener = new com.liulishuo.filedownloader.BaseDownloadTask.FinishListener() {
 
             private int index = 0;
 
             @Override
-            public void a(final com.liulishuo.filedownloader.a_2 task) {
+            public void over(final com.liulishuo.filedownloader.BaseDownloadTask task) {
                 task.I(this);
                 task.V(null);
-                if (task.i(999) != null) {
+                if (task.getTag(999) != null) {
                     LogUtils.loge(null, StringDecoder.decode("") + index + StringDecoder.decode("") + task.getTag() + StringDecoder.decode("") + task.getPath());
 
                     PreDownloadDto preDownloadDto = canDownloadList.get(index);

@@ -5,7 +5,7 @@ import stringcrypt.core.decode.StringDecryptor;
 /**
  * 网页地址常量
  */
-public interface IWebContants {
+public interface IWebConstants {
 
     interface URL {
         String SIGN_FULI =  StringDecryptor.decrypt("");
