@@ -51,8 +51,7 @@ public class AdSourceConfigManager {
         }
 
         instance.configs = AdPersistentCache.loadAdSourceIdConfigs();
-        String msg = StringDecryptor.decrypt("") + instance.configs.toString();
-        LogUtils.logd(TAG, msg);
+        LogUtils.logd(TAG, StringDecryptor.decrypt("") + instance.configs.toString());
 
     }
 

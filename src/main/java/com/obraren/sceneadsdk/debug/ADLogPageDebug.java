@@ -49,8 +49,7 @@ public class ADLogPageDebug {
                     keys.remove(logConfigE.name());
                 }
 
-                SPUtils inst = SPUtils.getInstance(StringDecryptor.decrypt(""));
-                inst.put(StringDecryptor.decrypt(""), keys, true);
+                SPUtils.getInstance(StringDecryptor.decrypt("")).put(StringDecryptor.decrypt(""), keys, true);
 
                 LogSwitchManager.getInstance().setEnabledConfigs(getEnabledLogConfigs());
             }
@@ -69,8 +68,7 @@ public class ADLogPageDebug {
     }
 
     public static LogConfigE[] getEnabledLogConfigs() {
-        SPUtils baseSp = SPUtils.getInstance(spFileName);
-        Set<String> saveKeys = baseSp.getStringSet(logSwitchKey, null);
+        Set<String> saveKeys = SPUtils.getInstance(spFileName).getStringSet(logSwitchKey, null);
         if (saveKeys == null) {
             Set<String> enableDefaultKeys = new HashSet<>();
             enableDefaultKeys.add(LogConfigE.USER_TAG.name());

@@ -48,22 +48,19 @@ public class SceneAdFacade {
 
 		switch (what) {
 			case 2:
-				UserInfoBean userInfoBean = (UserInfoBean) event.getData();
-				observer.userStateReturned(userInfoBean);
+				observer.userStateReturned((UserInfoBean) event.getData());
 				break;
 			case 12:
-				UserInfoBean userInfoBean2 = (UserInfoBean) event.getData();
-				observer.onAddCoinSucceed(userInfoBean2.getAwardCoin());
-				observer.onCoinChanged(userInfoBean2.getUserCoin());
+				UserInfoBean userInfoBean = (UserInfoBean) event.getData();
+				observer.onAddCoinSucceed(userInfoBean.getAwardCoin());
+				observer.onCoinChanged(userInfoBean.getUserCoin());
 				break;
 			case 13:
-				String msg = (String) event.getData();
-				observer.onAddCoinFailed(msg);
+				observer.onAddCoinFailed((String) event.getData());
 				break;
 			case 22:
 				observer.onMinusCoinSucceed();
-				UserInfoBean userInfoBean3 = (UserInfoBean) event.getData();
-				observer.onCoinChanged(userInfoBean3.getUserCoin());
+				observer.onCoinChanged(((UserInfoBean) event.getData()).getUserCoin());
 				break;
 			case 23:
 				observer.onMinusCoinFailed();

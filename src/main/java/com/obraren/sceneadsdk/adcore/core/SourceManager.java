@@ -290,9 +290,7 @@ public class SourceManager {
     }
 
     public AdSource generateTargetAdSource(String adSourceType) {
-        AdSource target = null;
-
-        target = AdComponentLoaderFactory.tryCreateAdSource(adSourceType);
+        AdSource target = AdComponentLoaderFactory.tryCreateAdSource(adSourceType);
         if (target != null) {
             LogUtils.logi(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + adSourceType);
         } else {

@@ -15,7 +15,7 @@ import com.obraren.sceneadsdk.base.net.NetRequestBuilder;
 import com.obraren.sceneadsdk.base.utils.device.Machine;
 import com.obraren.sceneadsdk.base.utils.prefs.PreferenceHelper;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
-import com.obraren.sceneadsdk.base.utils.network.NetworkUtils2;
+import com.obraren.sceneadsdk.base.utils.network.NetworkUtils;
 import com.obraren.sceneadsdk.deviceActivate.ActivateInfoProvider;
 import com.obraren.sceneadsdk.sensorsdata.SensorsDataTracker;
 import com.obraren.sceneadsdk.sensorsdata.util.DateFormatUtil;
@@ -94,7 +94,7 @@ public class DeviceActivateRequest extends BaseRequest {
 
             params.put(StringDecryptor.decrypt(""), Machine.isOpenDevelopmentSettings(context));
             params.put(StringDecryptor.decrypt(""), Machine.isOpenUsbDebug(context));
-            params.put(StringDecryptor.decrypt(""), NetworkUtils2.isNetworkInterfaceUp());
+            params.put(StringDecryptor.decrypt(""), NetworkUtils.hasNamedNetworkInterface());
             params.put(StringDecryptor.decrypt(""), PhoneUtils.isSimCardReady());
 
             String activateTypeValue = ActivateInfoProvider.getInstance().getActivateType();

@@ -13,7 +13,7 @@ import com.obraren.sceneadsdk.base.net.BaseRequest;
 import com.obraren.sceneadsdk.base.net.NetRequestBuilder;
 import com.obraren.sceneadsdk.base.utils.device.Machine;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
-import com.obraren.sceneadsdk.base.utils.network.NetworkUtils2;
+import com.obraren.sceneadsdk.base.utils.network.NetworkUtils;
 import com.obraren.sceneadsdk.deviceActivate.ActivateInfoProvider;
 import com.obraren.sceneadsdk.privacyAgreement.PrivacyChannelUtils;
 
@@ -57,7 +57,7 @@ public class DeviceInfoRequest extends BaseRequest {
             params.put(StringDecryptor.decrypt(""), Machine.getInstallTime(context));
             params.put(StringDecryptor.decrypt(""), Machine.isOpenDevelopmentSettings(context));
             params.put(StringDecryptor.decrypt(""), Machine.isOpenUsbDebug(context));
-            params.put(StringDecryptor.decrypt(""), NetworkUtils2.isNetworkInterfaceUp());
+            params.put(StringDecryptor.decrypt(""), NetworkUtils.hasNamedNetworkInterface());
             if (!PrivacyChannelUtils.ChannelChecks.isOaidAllowedByCode()) {
                 params.put(StringDecryptor.decrypt(""), PhoneUtils.isSimCardReady());
             }
@@ -99,12 +99,10 @@ public class DeviceInfoRequest extends BaseRequest {
             requestBuilder().url(url)
                     .json(params)
                     .success(response -> {
-                        String log = StringDecryptor.decrypt("") + type + StringDecryptor.decrypt("") + simId + StringDecryptor.decrypt("");
-                        LogUtils.logd(StringDecryptor.decrypt(""), log);
+                        LogUtils.logd(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + type + StringDecryptor.decrypt("") + simId + StringDecryptor.decrypt(""));
                     })
                     .fail(error -> {
-                        String log = StringDecryptor.decrypt("") + error.getMessage();
-                        LogUtils.logd(StringDecryptor.decrypt(""), log);
+                        LogUtils.logd(StringDecryptor.decrypt(""), StringDecryptor.decrypt("") + error.getMessage());
                     })
                     .method(Request.Method.POST)
                     .build()

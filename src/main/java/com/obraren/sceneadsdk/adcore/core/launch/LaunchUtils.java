@@ -80,8 +80,8 @@ public class LaunchUtils {
                     AdCoreEnv.setDelayMsg(delayMsg);
                 }
                 StatisticsManager.recordPageEnterFrom(data.optString(StringDecryptor.decrypt("")));
-                boolean relau = data.optBoolean(StringDecryptor.decrypt(""), false);
-                if (relau) {
+                boolean relaunch = data.optBoolean(StringDecryptor.decrypt(""), false);
+                if (relaunch) {
                     if (AdCoreEnv.getParams() != null &&
                             AdCoreEnv.getParams().getMainActivityClass() != null) {
                         Intent intent = new Intent(context, AdCoreEnv.getParams().getMainActivityClass());

@@ -1,13 +1,13 @@
 package com.obraren.sceneadsdk.base.net.image;
 
-import shared.imageloader.cache.disk.impl.naming.DefaultFileNameGenerator;
-import shared.imageloader.cache.disk.impl.storage.FileDiskCache;
 import shared.strings.codec.StringDecryptor;
 
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -27,7 +27,7 @@ public class ImageLoaderConfig {
     private static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .v(true)
             .u(true)
-            .t();
+            .build();
 
     public static DisplayImageOptions getDisplayOptions() {
         return displayOptions;
@@ -35,8 +35,8 @@ public class ImageLoaderConfig {
 
     public static void initImageLoader(Context context) {
         String cachePath = CommonPaths.CacheDirs.IMAGE_CACHE_DIR;
-        ImageLoader.g().init(new ImageLoaderConfiguration.Builder(context)
-                .u(new FileDiskCache(new File(cachePath),null, new DefaultFileNameGenerator() {
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(context)
+                .diskCache(new UnlimitedDiskCache(new File(cachePath),null, new HashCodeFileNameGenerator() {
                     @Override
                     public String generate(String imageUri) {
                         if (imageUri == null || TextUtils.isEmpty(imageUri)) {
@@ -45,8 +45,8 @@ public class ImageLoaderConfig {
                         Uri uri = Uri.parse(imageUri);
                         String lastPathSegment = uri.getLastPathSegment();
                         if(lastPathSegment != null){
-                            String s = FileNameUtils.getNameWithoutExtension(lastPathSegment);
-                            if(s != null && !s.equals(lastPathSegment)){
+                            String nameWithoutExtension = FileNameUtils.getNameWithoutExtension(lastPathSegment);
+                            if(nameWithoutExtension != null && !nameWithoutExtension.equals(lastPathSegment)){
                                 return super.generate(imageUri) + StringDecryptor.decrypt("") + lastPathSegment;
                             }
                         }
@@ -64,7 +64,7 @@ public class ImageLoaderConfig {
                            return null;
                        }
                 })
-                   .t()
+                   .build()
         );
 
         FileNameUtils.prepareDirectory(cachePath);

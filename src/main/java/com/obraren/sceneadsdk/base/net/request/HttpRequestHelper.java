@@ -40,29 +40,29 @@ public class HttpRequestHelper {
     protected static final String logTag = StringDecryptor.decrypt("");
     private static OkHttpClient okHttpClient;
 
-    private static void logFailure(@NonNull Call call, String uri, JSONObject header, Exception e) {
+    private static void logFailure(@NonNull Call call, String headerJsonString, JSONObject requestParams, Exception e) {
         if (LogUtils.isLogEnable()) {
             LogUtils.logv(logTag, StringDecryptor.decrypt(""));
             LogUtils.logv(logTag, StringDecryptor.decrypt(""));
             Request request = call.request();
             LogUtils.logv(logTag, StringDecryptor.decrypt("") + request.method());
             LogUtils.logv(logTag, StringDecryptor.decrypt("") + request.url());
-            LogUtils.logv(logTag, StringDecryptor.decrypt("") + (header == null ? "" : header.toString()));
-            LogUtils.logv(logTag, StringDecryptor.decrypt("") + uri);
+            LogUtils.logv(logTag, StringDecryptor.decrypt("") + (requestParams == null ? "" : requestParams.toString()));
+            LogUtils.logv(logTag, StringDecryptor.decrypt("") + headerJsonString);
             LogUtils.logv(logTag, StringDecryptor.decrypt("") + e.getMessage());
             LogUtils.logv(logTag, StringDecryptor.decrypt(""));
         }
     }
 
-    private static void logSuccess(@NonNull Call call, String uri, JSONObject header, JSONObject body) {
+    private static void logSuccess(@NonNull Call call, String headerJsonString, JSONObject requestParams, JSONObject body) {
         if (LogUtils.isLogEnable()) {
             LogUtils.logv(logTag, StringDecryptor.decrypt(""));
             LogUtils.logv(logTag, StringDecryptor.decrypt(""));
             Request request = call.request();
             LogUtils.logv(logTag, StringDecryptor.decrypt("") + request.method());
             LogUtils.logv(logTag, StringDecryptor.decrypt("") + request.url());
-            LogUtils.logv(logTag, StringDecryptor.decrypt("") + (header == null ? "" : header.toString()));
-            LogUtils.logv(logTag, StringDecryptor.decrypt("") + uri);
+            LogUtils.logv(logTag, StringDecryptor.decrypt("") + (requestParams == null ? "" : requestParams.toString()));
+            LogUtils.logv(logTag, StringDecryptor.decrypt("") + headerJsonString);
             LogUtils.logv(logTag, StringDecryptor.decrypt("") + body);
             LogUtils.logv(logTag, StringDecryptor.decrypt(""));
         }
@@ -85,17 +85,17 @@ public class HttpRequestHelper {
                                    final JSONObject requestParams,
                                    final Listener<JSONObject> listener,
                                    final ErrorListener errorListener) {
-        JSONObject bodyJsonObject = NetSeverUtils.getHeaderJson(context);
+        JSONObject headerJsonObject = NetSeverUtils.getHeaderJson(context);
         try {
-            bodyJsonObject.put(StringDecryptor.decrypt(""), System.currentTimeMillis());
-            String signed = EncodeUtils.sign(bodyJsonObject);
-            bodyJsonObject.put(StringDecryptor.decrypt(""), signed);
+            headerJsonObject.put(StringDecryptor.decrypt(""), System.currentTimeMillis());
+            String signed = EncodeUtils.sign(headerJsonObject);
+            headerJsonObject.put(StringDecryptor.decrypt(""), signed);
         } catch (JSONException ignored) {
         }
-        String bodyJsonString = bodyJsonObject.toString();
+        String headerJsonString = headerJsonObject.toString();
 
         Headers.Builder headersBuilder = new Headers.Builder();
-        headersBuilder.addUnsafeNonAscii(StringDecryptor.decrypt(""), bodyJsonString);
+        headersBuilder.addUnsafeNonAscii(StringDecryptor.decrypt(""), headerJsonString);
         Headers headers = headersBuilder.build();
         RequestBody body = null;
         Request.Builder builder = new Request.Builder()
@@ -116,28 +116,28 @@ public class HttpRequestHelper {
 
         Request request = builder.build();
         getOkHttpClient().newCall(request).enqueue(new Callback() {
-            private static void onExceptionFailure(Call call, String logTag, JSONObject requestBody, Exception e, ErrorListener errorListener, VolleyError volleyError) {
-                logFailure(call, logTag, requestBody, e);
+            private static void onExceptionFailure(Call call, String headerJsonString, JSONObject requestBody, Exception e, ErrorListener errorListener, VolleyError volleyError) {
+                logFailure(call, headerJsonString, requestBody, e);
                 errorListener.onErrorResponse(volleyError);
             }
 
-            private static void onIoFailure(Call call, String logTag, JSONObject requestBody, IOException exception, ErrorListener errorListener) {
-                logFailure(call, logTag, requestBody, exception);
+            private static void onIoFailure(Call call, String headerJsonString, JSONObject requestBody, IOException exception, ErrorListener errorListener) {
+                logFailure(call, headerJsonString, requestBody, exception);
                 errorListener.onErrorResponse(new VolleyError(exception.getMessage()));
             }
 
-            private static void onNullBody(Call call, String logTag, JSONObject requestBody, NullPointerException nullPointerException, ErrorListener errorListener, VolleyError volleyError) {
-                logFailure(call, logTag, requestBody, nullPointerException);
+            private static void onNullBody(Call call, String headerJsonString, JSONObject requestBody, NullPointerException nullPointerException, ErrorListener errorListener, VolleyError volleyError) {
+                logFailure(call, headerJsonString, requestBody, nullPointerException);
                 errorListener.onErrorResponse(volleyError);
             }
 
-            private static void onServerError(Call call, String logTag, JSONObject requestBody, JSONObject jsonObject, ErrorListener errorListener, StarbabaServerError error) {
-                logSuccess(call, logTag, requestBody, jsonObject);
+            private static void onServerError(Call call, String headerJsonString, JSONObject requestBody, JSONObject jsonObject, ErrorListener errorListener, StarbabaServerError error) {
+                logSuccess(call, headerJsonString, requestBody, jsonObject);
                 errorListener.onErrorResponse(error);
             }
 
-            private static void onSuccess(Call call, String logTag, JSONObject data, JSONObject body, Listener<JSONObject> listener) {
-                logSuccess(call, logTag, data, body);
+            private static void onSuccess(Call call, String headerJsonString, JSONObject requestBody, JSONObject body, Listener<JSONObject> listener) {
+                logSuccess(call, headerJsonString, requestBody, body);
                 listener.onResponse(body.optJSONObject(StringDecryptor.decrypt("")));
             }
 
@@ -145,7 +145,7 @@ public class HttpRequestHelper {
             public void onFailure(@NonNull final Call call, @NonNull final IOException e) {
                 if (errorListener != null) {
                     ThreadUtils.postToMain(() ->
-                            onIoFailure(call, bodyJsonString, requestParams, e, errorListener));
+                            onIoFailure(call, headerJsonString, requestParams, e, errorListener));
                 }
             }
 
@@ -161,7 +161,7 @@ public class HttpRequestHelper {
                             // 请求成功
                             if (listener != null) {
                                 ThreadUtils.postToMain(() ->
-                                        onSuccess(call, bodyJsonString, requestParams, responseJson, listener));
+                                        onSuccess(call, headerJsonString, requestParams, responseJson, listener));
                             }
                         } else {
                             String msg = responseJson.optString(StringDecryptor.decrypt(""));
@@ -170,16 +170,16 @@ public class HttpRequestHelper {
                             error.setMessage(msg);
                             if (errorListener != null) {
                                 ThreadUtils.postToMain(() ->
-                                        onServerError(call, bodyJsonString, requestParams, responseJson, errorListener, error));
+                                        onServerError(call, headerJsonString, requestParams, responseJson, errorListener, error));
                             }
                         }
                     } else {
                         NullPointerException nullPointerException = new NullPointerException(StringDecryptor.decrypt(""));
-                        final VolleyError error1 = new ParseError(nullPointerException);
-                        error1.setStackTrace(nullPointerException.getStackTrace());
+                        final VolleyError parseError = new ParseError(nullPointerException);
+                        parseError.setStackTrace(nullPointerException.getStackTrace());
                         if (errorListener != null) {
                             ThreadUtils.postToMain(() ->
-                                    onNullBody(call, bodyJsonString, requestParams, nullPointerException, errorListener, error1));
+                                    onNullBody(call, headerJsonString, requestParams, nullPointerException, errorListener, parseError));
                         }
                     }
                 } catch (final Exception e) {
@@ -187,11 +187,11 @@ public class HttpRequestHelper {
                         e.printStackTrace();
                     }
                     // 读取或解析失败错误处理
-                    final VolleyError error1 = new ParseError(e);
-                    error1.setStackTrace(e.getStackTrace());
+                    final VolleyError parseError = new ParseError(e);
+                    parseError.setStackTrace(e.getStackTrace());
                     if (errorListener != null) {
                         ThreadUtils.postToMain(() ->
-                                onExceptionFailure(call, bodyJsonString, requestParams, e, errorListener, error1));
+                                onExceptionFailure(call, headerJsonString, requestParams, e, errorListener, parseError));
                     }
                 }
             }

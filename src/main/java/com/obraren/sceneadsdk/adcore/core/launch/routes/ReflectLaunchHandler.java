@@ -31,7 +31,7 @@ public class ReflectLaunchHandler extends LaunchHandler {
                 Class<?> activity = Class.forName(StringDecryptor.decrypt(""));
                 Method method = activity.getDeclaredMethod(StringDecryptor.decrypt(""), Activity.class, String.class, String.class);
                 method.setAccessible(true);
-                method.invoke(null, (Activity)context, action, backAction);
+                method.invoke(null, context, action, backAction);
                 return true;
             }
 

@@ -10,7 +10,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.Iterator;
 
-public class NetworkUtils2 {
+public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
         if(context == null) {
             return false;
@@ -32,7 +32,7 @@ public class NetworkUtils2 {
     /**
      * 是否存在两个指定名称之一的网络接口
      */
-    public static boolean isNetworkInterfaceUp() {
+    public static boolean hasNamedNetworkInterface() {
         try {
             Iterator<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
             NetworkInterface networkInterface;
