@@ -100,8 +100,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
             sourceType = StringDecryptor.decrypt("");
         }
 
-        int winEcpm = winAdLoaderEcpmFen;
-        sendLossNotification(sourceType, winEcpm);
+        sendLossNotification(sourceType, winAdLoaderEcpmFen);
     }
 
     @Override
@@ -147,7 +146,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
         return rewardVideoAD;
     }
 
-    protected void updateEcpmPrice(int ecpm, String ecmpLevel) {
+    protected void updateEcpmPrice(int ecpm, String ecpmLevel) {
         if (property == PROPERTY_BIDDING) {
             if (biddingType == 1) {
                 if (s2sEcpm != null) {
@@ -163,7 +162,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
             setCurADSourceEcpmPrice(ecpm / 100.0);//单位：元
         } else {
             try {
-                setCurADSourceEcpmPrice(Double.valueOf(ecmpLevel));
+                setCurADSourceEcpmPrice(Double.valueOf(ecpmLevel));
             } catch (Exception e) {
             }
         }
@@ -176,7 +175,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
 
     @Override
     public boolean isSupportCache() {
-        return activity == null ? false : true;
+        return activity != null;
     }
 
     /*
@@ -245,28 +244,28 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
             if (biddingType == 1) {
 
                 String buyerId = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<String, String>());
-                S2SBiddingRequester.getInstance().requestBidding(getAppId2(), positionId, buyerId, new NetCallback<S2SBiddingResponse>() {
+                S2SBiddingRequester.getInstance().requestBidding(getAppId(), positionId, buyerId, new NetCallback<S2SBiddingResponse>() {
 
                     @Override
-                    public void onSuccess(S2SBiddingResponse s2S) {
+                    public void onSuccess(S2SBiddingResponse response) {
                         ThreadUtils.postToMain(() -> {
 
                             if (isTimeOut) {
                                 return;
                             }
 
-                            String seat_id = s2S.seatId;
-                            List<S2SBiddingResponse.Seat> seat = s2S.seatList;
-                            String err = s2S.code;
+                            String seatId = response.seatId;
+                            List<S2SBiddingResponse.Seat> seats = response.seatList;
+                            String errorCode = response.code;
 
-                            if (seat != null && !seat.isEmpty()) {
-                                List<S2SBiddingResponse.Seat.Bid> list = seat.get(0).bidList;
-                                if (list != null && !list.isEmpty()) {
-                                    S2SBiddingResponse.Seat.Bid bidList = list.get(0);
-                                    if (bidList.price != null) {
+                            if (seats != null && !seats.isEmpty()) {
+                                List<S2SBiddingResponse.Seat.Bid> bids = seats.get(0).bidList;
+                                if (bids != null && !bids.isEmpty()) {
+                                    S2SBiddingResponse.Seat.Bid bid = bids.get(0);
+                                    if (bid.price != null) {
                                         try {
-                                            Double ecpm = Double.parseDouble(bidList.price) / 100.0;
-                                            loadAfterInitS2S(seat_id, ecpm, bidList.token, bidList.extra);
+                                            Double ecpm = Double.parseDouble(bid.price) / 100.0;
+                                            loadAfterInitS2S(seatId, ecpm, bid.token, bid.extra);
                                             return;
                                         } catch (Exception ignored) {
                                         }
@@ -274,7 +273,7 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
                                 }
                             }
 
-                            postFailure(err, StringDecryptor.decrypt(""));
+                            postFailure(errorCode, StringDecryptor.decrypt(""));
                         });
                     }
 
@@ -313,9 +312,8 @@ public abstract class GdtBaseAdLoader extends ABIDAdLoader {
         }
     }
 
-    public String getAppId2() {
-        GDTSource gdtSource = ((GDTSource) getSource());
-        return gdtSource.getAppId();
+    public String getAppId() {
+        return ((GDTSource) getSource()).getAppId();
 
     }
 

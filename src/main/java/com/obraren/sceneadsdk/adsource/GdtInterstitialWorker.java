@@ -24,8 +24,8 @@ public class GdtInterstitialWorker extends GdtBaseAdLoader {
 
     private UnifiedInterstitialAD interstitialAd;
 
-    public GdtInterstitialWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, adWorkerParams, s2sToken);
+    public GdtInterstitialWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class GdtNativeWorker extends GdtBaseAdLoader {
 
     private NativeUnifiedADData nativeAd;
 
-    public GdtNativeWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, adWorkerParams, s2sToken);
+    public GdtNativeWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -26,8 +26,8 @@ public class GdtRewardVideoWorker extends GdtBaseAdLoader {
 
     private UnifiedInterstitialAD rewardVideoAd;
 
-    public GdtRewardVideoWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, adWorkerParams, s2sToken);
+    public GdtRewardVideoWorker(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, adWorkerParams, sceneAdId);
     }
 
     @Override

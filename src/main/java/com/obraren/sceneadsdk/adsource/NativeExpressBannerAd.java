@@ -3,7 +3,6 @@ package com.obraren.sceneadsdk.adsource;
 import text.decode.util.StringDecryptor;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.text.TextUtils;
@@ -39,8 +38,8 @@ public class NativeExpressBannerAd extends GdtBaseAdLoader {
      */
     private NativeExpressADView nativeExpressAdView;
 
-    public NativeExpressBannerAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, params, s2sToken);
+    public NativeExpressBannerAd(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     private void destroyAdView() {
@@ -174,11 +173,10 @@ public class NativeExpressBannerAd extends GdtBaseAdLoader {
             }
         };
 
-        Application app = application;
         ContextWrapper context = activity;
         if (context == null) {
             // 优先使用活动页，为空时使用application
-            context = app;
+            context = application;
         }
         // 获取广告容器的宽度
         int adWidth = 320;
@@ -194,8 +192,7 @@ public class NativeExpressBannerAd extends GdtBaseAdLoader {
         if (TextUtils.isEmpty(s2sToken)) {
             nativeExpressAD = new NativeExpressAD(context, new ADSize(adWidth, ADSize.AUTO_HEIGHT), positionId, adListener);
         } else {
-            String tag = s2sToken;
-            nativeExpressAD = new NativeExpressAD(context, new ADSize(adWidth, ADSize.AUTO_HEIGHT), positionId, adListener, tag);
+            nativeExpressAD = new NativeExpressAD(context, new ADSize(adWidth, ADSize.AUTO_HEIGHT), positionId, adListener, s2sToken);
         }
         nativeExpressAD.setVideoOption(new VideoOption.Builder()
                 .setAutoPlayPolicy(0)

@@ -33,8 +33,8 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
      */
     private boolean showStarted = false;
 
-    public RewardVideoAd2(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String s2sToken) {
-        super(context, source, positionConfigItem, adListener, params, s2sToken);
+    public RewardVideoAd2(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+        super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
     @Override

@@ -23,12 +23,12 @@ public class PrivacyChannelUtils {
                 return true;
             }
             String channelName = AdCoreEnv.getChannel();
-            List<String> strings = AdCoreEnv.getParams().getForbiddenOaidChannels();
-            if (strings == null) {
+            List<String> forbiddenChannels = AdCoreEnv.getParams().getForbiddenOaidChannels();
+            if (forbiddenChannels == null) {
                 return false;
             }
-            for (String string : strings) {
-                if (string.equals(channelName)) {
+            for (String channel : forbiddenChannels) {
+                if (channel.equals(channelName)) {
                     return true;
                 }
             }
@@ -68,8 +68,8 @@ public class PrivacyChannelUtils {
         public static boolean isXiaomi() {
             String channelName = AdCoreEnv.getChannel();
             SceneAdParams adParams = AdCoreEnv.getParams();
-            String mXiaomiChannel = adParams.getXiaomiChannel();
-            return channelName.equals(mXiaomiChannel);
+            String xiaomiChannel = adParams.getXiaomiChannel();
+            return channelName.equals(xiaomiChannel);
         }
     }
 }

@@ -71,12 +71,10 @@ public class StatisticsUtil {
         }
         Uri.Builder builder = Uri.parse(url).buildUpon();
 
-        String first = pairRequest.getFirst();
         String ad_source_id = StringDecryptor.decrypt("");
-        builder.appendQueryParameter(ad_source_id, first);
-        String second = pairRequest.getSecond();
+        builder.appendQueryParameter(ad_source_id, pairRequest.getFirst());
         String ad_source_type = StringDecryptor.decrypt("");
-        builder.appendQueryParameter(ad_source_type, second);
+        builder.appendQueryParameter(ad_source_type, pairRequest.getSecond());
         return builder.toString();
     }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import app.strings.crypto.StringDecryptor;
 
+import com.android.volley.Request;
 import com.obraren.sceneadsdk.adcore.core.AdCoreEnv;
 import com.obraren.sceneadsdk.base.net.BaseRequest;
 import com.obraren.sceneadsdk.base.net.NetSeverUtils;
@@ -50,7 +51,7 @@ public class PrivacyNetClient extends BaseRequest {
             volleyParams().url(url).json(jsonObject).success(response -> LogUtils.logd(StringDecryptor.decrypt(""), StringDecryptor.decrypt(""))).fail(volleyError -> {
                 String errorMsg = StringDecryptor.decrypt("") + volleyError.getMessage();
                 LogUtils.logd(StringDecryptor.decrypt(""), errorMsg);
-            }).method(1).build().request();
+            }).method(Request.Method.POST).build().request();
         } catch (Exception e) {
             e.printStackTrace();
         }

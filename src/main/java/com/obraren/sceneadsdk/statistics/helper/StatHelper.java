@@ -98,7 +98,7 @@ public final class StatHelper {
         JSONObject json = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try {
-            long thenTime = TimeUtil.getCurrentTime();
+            long now = TimeUtil.getCurrentTime();
             String session = SessionUtil.getSessionId();
             for (Stat stat : statList) {
                 JSONObject statJson = new JSONObject();
@@ -116,7 +116,7 @@ public final class StatHelper {
                 content.put(StringDecryptor.decrypt(""), stat.sessionId);
                 statJson.put(StringDecryptor.decrypt(""), content);
 
-                statJson.put(StringDecryptor.decrypt(""), thenTime - stat.statCacheTime);
+                statJson.put(StringDecryptor.decrypt(""), now - stat.statCacheTime);
                 jsonArray.put(statJson);
             }
             json.put(StringDecryptor.decrypt(""), jsonArray);

@@ -43,12 +43,12 @@ public class AdStatisticController {
     private Context context;
 
     // 请求对象
-    private AdStatRequest statHelper;
+    private AdStatRequest statRequest;
 
     // 私有
     private AdStatisticController(Context context) {
         this.context = context.getApplicationContext();
-        statHelper = new AdStatRequest(context.getApplicationContext());
+        statRequest = new AdStatRequest(context.getApplicationContext());
     }
 
     private static void logVolleyError(VolleyError pVolleyError) {
@@ -98,8 +98,8 @@ public class AdStatisticController {
 
             // 根据页面路径选择渠道值
             String channel_key = StringDecryptor.decrypt("");
-            boolean IsSRCSubChannel = TextUtils.equals(pagePath, StringDecryptor.decrypt(""));
-            String channel = IsSRCSubChannel ? "" : "";
+            boolean isSrcSubChannel = TextUtils.equals(pagePath, StringDecryptor.decrypt(""));
+            String channel = isSrcSubChannel ? "" : "";
             String channel_name = StringDecryptor.decrypt(channel);
             json.put(channel_key, channel_name);
 
@@ -130,9 +130,9 @@ public class AdStatisticController {
 
             // 广告展示与点击次数
             ISdkConfigService service = ServiceLocator.getService(ISdkConfigService.class);
-            int adshowTimes = service.getAdShowTimes(context);
-            if (adshowTimes > 0) {
-                json.put(StringDecryptor.decrypt(""), adshowTimes);
+            int adShowTimes = service.getAdShowTimes(context);
+            if (adShowTimes > 0) {
+                json.put(StringDecryptor.decrypt(""), adShowTimes);
             }
 
             int adClickTimes = service.getAdClickTimes(context);
@@ -162,30 +162,30 @@ public class AdStatisticController {
      * @param json 请求json
      **/
     private void uploadStat(@NonNull JSONObject json, int type) {
-        String jsonArray = null;
+        String eventName = null;
         switch (type) {
             case DIS_TYPE_SHOW:
-                jsonArray = StringDecryptor.decrypt("");
+                eventName = StringDecryptor.decrypt("");
                 break;
             case DIS_TYPE_CLICK:
-                jsonArray = StringDecryptor.decrypt("");
+                eventName = StringDecryptor.decrypt("");
                 break;
             case DIS_TYPE_LAUNCH:
-                jsonArray = StringDecryptor.decrypt("");
+                eventName = StringDecryptor.decrypt("");
                 break;
             case DIS_TYPE_VIDEO:
-                jsonArray = StringDecryptor.decrypt("");
+                eventName = StringDecryptor.decrypt("");
                 break;
             case DIS_TYPE_DOWN_LOAD:
-                jsonArray = StringDecryptor.decrypt("");
+                eventName = StringDecryptor.decrypt("");
                 break;
             default:
                 break;
             case DIS_TYPE_PREDOWN_LOAD:
-                jsonArray = StringDecryptor.decrypt("");
+                eventName = StringDecryptor.decrypt("");
                 break;
         }
-        if (TextUtils.isEmpty(jsonArray)) {
+        if (TextUtils.isEmpty(eventName)) {
             return;
         }
         JSONObject jsonExtras = json.optJSONObject(StringDecryptor.decrypt(""));
@@ -201,7 +201,7 @@ public class AdStatisticController {
                 pE.printStackTrace();
             }
         }
-        ThirdPartyFactory.getStatistics().execUpload(context, jsonArray, json);
+        ThirdPartyFactory.getStatistics().execUpload(context, eventName, json);
     }
 
     public static AdStatisticController getInstance(Context context) {
@@ -247,7 +247,7 @@ public class AdStatisticController {
      * @param adScene   广告点位id
      **/
     public void adErrorStat(int errorCode, String pagePath, String type, String adScene, String pos) {
-        statHelper.uploadStat(errorCode, pagePath, type, adScene, pos,
+        statRequest.uploadStat(errorCode, pagePath, type, adScene, pos,
                 json -> logDebug(json),
                 volleyError -> logVolleyError(volleyError));
     }

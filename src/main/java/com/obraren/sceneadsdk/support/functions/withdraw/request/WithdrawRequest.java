@@ -123,8 +123,7 @@ public class WithdrawRequest extends BaseRequest implements WithdrawApi {
             }
 
             // 参数整体加密后作为单个字段提交
-            String encrypt = AESUtils.encrypt(values.toString());
-            params.put(StringDecryptor.decrypt(""),encrypt);
+            params.put(StringDecryptor.decrypt(""), AESUtils.encrypt(values.toString()));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -97,12 +97,12 @@ public class WithdrawRequester extends BaseRequest {
      * 绑定账号
      *
      * @param info          账号信息
-     * @param temp          附加参数
+     * @param extraParams   附加参数
      * @param listener      成功回调
      * @param errorListener 错误回调
      */
     public void bindAccount(String info,
-                            String temp,
+                            String extraParams,
                             Response.Listener<JSONObject> listener,
                             Response.ErrorListener errorListener) {
 
@@ -114,7 +114,7 @@ public class WithdrawRequester extends BaseRequest {
             JSONObject params = new JSONObject();
 
             params.put(StringDecryptor.decrypt(""), info);
-            params.put(StringDecryptor.decrypt(""), temp);
+            params.put(StringDecryptor.decrypt(""), extraParams);
 
             newBuilder()
                     .url(url)
