@@ -185,7 +185,9 @@ public class SdkStartAndConfigTest {
         config.setAdPositionType(7);
         config.setAdConfig(new ArrayList<>());
         for (String adId : adIds) {
-            config.getAdConfig().add(new PositionConfigItem());
+            PositionConfigItem item = new PositionConfigItem();
+            item.setAdId(adId);
+            config.getAdConfig().add(item);
         }
         return config;
     }

@@ -42,7 +42,8 @@ public final class SdkTestSupport {
     }
 
     /**
-     * SceneAdSdk.init on a fresh SourceManager: it is a process-wide singleton, and each test is a new process here.
+     * SceneAdSdk.init on a fresh SourceManager and ShowCountRecorder: both are process-wide singletons, and each test
+     * plays a new app process here.
      */
     public static void init(SceneAdParams params) {
         setStatic(SourceManager.class, "instance", null);
