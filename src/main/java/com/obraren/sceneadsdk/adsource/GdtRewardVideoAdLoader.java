@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 广点通激励视频
  */
-public class RewardVideoAd2 extends GdtBaseAdLoader {
+public class GdtRewardVideoAdLoader extends GdtBaseAdLoader {
 
     private RewardVideoAD rewardVideoAd;
     /**
@@ -33,7 +33,7 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
      */
     private boolean showStarted = false;
 
-    public RewardVideoAd2(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
+    public GdtRewardVideoAdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener adListener, AdWorkerParams params, String sceneAdId) {
         super(context, source, positionConfigItem, adListener, params, sceneAdId);
     }
 
@@ -91,7 +91,7 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
         RewardVideoADListener adListener = new RewardVideoADListener() {
             @Override
             public void onADLoad() {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
                 if (adLoaded) {
                     // 只处理第一次加载回调
                     return;
@@ -100,8 +100,8 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
                 // 上报eCPM信息
                 updateEcpmPrice(rewardVideoAd.getECPM(), rewardVideoAd.getECPMLevel());
                 loadSucceed = true;
-                if (null != RewardVideoAd2.this.adListener) {
-                    RewardVideoAd2.this.adListener.onAdLoaded();
+                if (null != GdtRewardVideoAdLoader.this.adListener) {
+                    GdtRewardVideoAdLoader.this.adListener.onAdLoaded();
                 }
             }
 
@@ -110,23 +110,23 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
              */
             @Override
             public void onADShow() {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
-                if (null != RewardVideoAd2.this.adListener) {
-                    RewardVideoAd2.this.adListener.onAdShowed();
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
+                if (null != GdtRewardVideoAdLoader.this.adListener) {
+                    GdtRewardVideoAdLoader.this.adListener.onAdShowed();
                 }
             }
 
             @Override
             public void onVideoComplete() {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt(""));
-                if (null != RewardVideoAd2.this.adListener) {
-                    RewardVideoAd2.this.adListener.onVideoFinish();
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt(""));
+                if (null != GdtRewardVideoAdLoader.this.adListener) {
+                    GdtRewardVideoAdLoader.this.adListener.onVideoFinish();
                 }
             }
 
             @Override
             public void onADExpose() {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId);
             }
 
             /**
@@ -135,8 +135,8 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
             @Override
             public void onADClick() {
                 LogUtils.logd(AD_LOG_TAG, StringDecryptor.decrypt(""));
-                if (null != RewardVideoAd2.this.adListener) {
-                    RewardVideoAd2.this.adListener.onAdClicked();
+                if (null != GdtRewardVideoAdLoader.this.adListener) {
+                    GdtRewardVideoAdLoader.this.adListener.onAdClicked();
                 }
             }
 
@@ -145,22 +145,22 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
              */
             @Override
             public void onADClose() {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt(""));
-                if (null != RewardVideoAd2.this.adListener) {
-                    RewardVideoAd2.this.adListener.onRewardFinish();
-                    RewardVideoAd2.this.adListener.onAdClosed();
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt(""));
+                if (null != GdtRewardVideoAdLoader.this.adListener) {
+                    GdtRewardVideoAdLoader.this.adListener.onRewardFinish();
+                    GdtRewardVideoAdLoader.this.adListener.onAdClosed();
                 }
             }
 
             @Override
             public void onError(AdError adError) {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + ((adError != null) ? adError.getErrorMsg() : ""));
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt("") + sceneAdId + StringDecryptor.decrypt("") + positionId + StringDecryptor.decrypt("") + ((adError != null) ? adError.getErrorMsg() : ""));
                 if (adError != null) {
                     if (adLoaded) {
                         // 广告曾经加载成功，目前出错为展示广告失败
                         showFailStat(adError.getErrorCode() + StringDecryptor.decrypt("") + adError.getErrorMsg());
-                        if (RewardVideoAd2.this.adListener != null) {
-                            RewardVideoAd2.this.adListener.onAdShowFailed();
+                        if (GdtRewardVideoAdLoader.this.adListener != null) {
+                            GdtRewardVideoAdLoader.this.adListener.onAdShowFailed();
                         }
                     } else {
                         // 广告加载过程出错
@@ -176,17 +176,17 @@ public class RewardVideoAd2 extends GdtBaseAdLoader {
              */
             @Override
             public void onReward(Map<String, Object> map) {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt(""));
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt(""));
                 Object verify = map.get(StringDecryptor.decrypt(""));
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + verify);
-                if (null != RewardVideoAd2.this.adListener) {
-                    RewardVideoAd2.this.adListener.onStimulateSuccess();
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + verify);
+                if (null != GdtRewardVideoAdLoader.this.adListener) {
+                    GdtRewardVideoAdLoader.this.adListener.onStimulateSuccess();
                 }
             }
 
             @Override
             public void onVideoCached() {
-                LogUtils.logd(AD_LOG_TAG, RewardVideoAd2.this.toString() + StringDecryptor.decrypt(""));
+                LogUtils.logd(AD_LOG_TAG, GdtRewardVideoAdLoader.this.toString() + StringDecryptor.decrypt(""));
             }
         };
 
