@@ -5,7 +5,6 @@ import strings.crypto.decoder.StringDecryptor;
 import android.app.Activity;
 import android.content.Context;
 
-import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
